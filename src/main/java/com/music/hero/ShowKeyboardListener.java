@@ -1,0 +1,29 @@
+package com.music.hero;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+final class ShowKeyboardListener implements DialogInterface.OnShowListener {
+
+    final Activity activity;
+    final EditText editText;
+
+    ShowKeyboardListener(Activity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
+    }
+
+    /**
+     * Shows the keyboard for the name field once the dialog is visible; "input_method" is
+     * Context.INPUT_METHOD_SERVICE. Nothing happens while isActive is false.
+     */
+    public final void onShow(DialogInterface dialogInterface) {
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        if (inputMethodManager.isActive()) {
+            inputMethodManager.showSoftInput(editText, 0);
+        }
+
+    }
+}
