@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.videolan.vlc.PlaybackService;
-import org.videolan.vlc.gui.audio.widget.HeaderMediaSwitcher;
+import org.videolan.vlc.gui.audio.widget.MySongInfoOut;
 import org.videolan.vlc.gui.audio.widget.SlidingPaneLayout;
 
 /**
@@ -126,7 +126,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
             public final void c() {
                 //Give a tutorial to users
                 if (!AppUtils.getBoolean(AppContextHolder.appContext, "KEY_ALREADY_TEACH", false)) {
-                    AppUtils.setBoolean(AppContextHolder.appContext, "KEY_ALREADY_TEACH", true);
+                    AppUtils.putBoolean(AppContextHolder.appContext, "KEY_ALREADY_TEACH", true);
                     audioFragment.teachView.setVisibility(View.VISIBLE);
                 }
                 audioFragment.setUserVisibleHint(true);
@@ -151,15 +151,15 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
     /**
      * Does nothing without a connected service, and nothing for states other than 1 and 2.
      */
-    public final void applyHeaderState(HeaderMediaSwitcher headerMediaSwitcher) {
+    public final void applyHeaderState(MySongInfoOut headerMediaSwitcher) {
         if (playbackService != null) {
             if (slidingPane.getState() == 2) {
-                headerMediaSwitcher.a = HeaderMediaSwitcher.c;
+                headerMediaSwitcher.a = MySongInfoOut.c;
                 headerMediaSwitcher.a(playbackService);
                 actionBar.show();
                 slidingPane.d();
             } else if (slidingPane.getState() == 1) {
-                headerMediaSwitcher.a = HeaderMediaSwitcher.b;
+                headerMediaSwitcher.a = MySongInfoOut.b;
                 headerMediaSwitcher.a(playbackService);
                 actionBar.hide();
                 slidingPane.b();
@@ -167,13 +167,13 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
         }
     }
 
-    public void onPanelExpanded() {
+    protected void onPanelExpanded() {
     }
 
-    public void onPanelHidden() {
+    protected void onPanelHidden() {
     }
 
-    public void onPanelCollapsed() {
+    protected void onPanelCollapsed() {
     }
 
     /**
@@ -246,7 +246,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
         return mAnimationStarted;
     }
 
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The theme is set before super.onCreate so that views created from here on use it.
         if (preferences.getBoolean("enable_black_theme", false))
@@ -271,7 +271,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
     }
 
     @Override
-    public void onRestart() {
+    protected void onRestart() {
         super.onRestart();
         restarting = true;
     }

@@ -55,7 +55,7 @@ public class MainActivity extends AudioPlayerActivity implements
     private static InterstitialAd interstitialAd;
     private static int gAdShowCounter = 0;
     private static long mAdShownTime = 0;
-    MediaLibraryManager mediaLibrary;
+    MediaLibrary mediaLibrary;
     private String currentFragmentTag = "music";
     private int firstRunValue = -1;
     private boolean wasScanning = false;
@@ -246,7 +246,7 @@ public class MainActivity extends AudioPlayerActivity implements
 
     @Override
     public final void onItemTouched() {
-        ((InputMethodManager) VLCApplication.a().getSystemService(
+        ((InputMethodManager) VLCApplication.getAppContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 getWindow().getDecorView().getRootView().getWindowToken(), 0);
     }
@@ -620,10 +620,10 @@ public class MainActivity extends AudioPlayerActivity implements
                 edit.putInt("first_run", firstRunValue);
                 ViewUtils.apply(edit);
             }
-            mediaLibrary = MediaLibraryManager.getInstance(VLCApplication.a());
+            mediaLibrary = MediaLibrary.getInstance();
             // The library is loaded only while it is empty: a fresh scan if auto_rescan is on (the
             // default), otherwise the cached copy.
-            if (mediaLibrary.items.isEmpty()) {
+            if (mediaLibrary.songs.isEmpty()) {
                 if (preferences.getBoolean("auto_rescan", true)) {
                     mediaLibrary.scan();
                 } else {
@@ -812,7 +812,7 @@ public class MainActivity extends AudioPlayerActivity implements
         // search item is hidden. Suggestion queries come back through runQuery.
         if (AndroidUtil.isFroyoOrLater()) {
             SearchManager searchManager = (SearchManager) VLCApplication
-                    .a().getSystemService(Context.SEARCH_SERVICE);
+                    .getAppContext().getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) MenuItemCompat
                     .getActionView(menu.findItem(R.id.ml_menu_search));
             searchView.setSearchableInfo(searchManager
@@ -1175,7 +1175,7 @@ public class MainActivity extends AudioPlayerActivity implements
 
         @Override
         public final void handleMessage(Message message) {
-            MainActivity mainActivity = this.ownerRef.get();
+            MainActivity mainActivity = this.reference.get();
             if (mainActivity != null) {
                 switch (message.what) {
                     case 2:

@@ -118,8 +118,8 @@ public final class PlaylistDialogs {
         View view = inflater.inflate(R.layout.layout_adding_to_playlist, null);
         Dialog2 dialog = (new Dialog2.DialogBuilder(activity)).customView(view).show();
         PlaylistChooserAdapter adapter = new PlaylistChooserAdapter(activity, songs, dialog, callback);
-        PlaylistStore.getInstance();
-        adapter.setPlaylists(PlaylistStore.getPlaylists(activity));
+        PlaylistDatabase.getInstance();
+        adapter.setPlaylists(PlaylistDatabase.getPlaylists(activity));
         ListView playlist = (ListView) view.findViewById(R.id.lvPlaylist);
         playlist.setAdapter(adapter);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -165,11 +165,11 @@ public final class PlaylistDialogs {
                 .build();
 
         // Save stays disabled until PlaylistNameWatcher accepts a name.
-        dialog.getActionButton(av.POSITIVE).setEnabled(false);
+        dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         View customView = dialog.getCustomView();
         EditText nameEditText = (EditText) customView.findViewById(R.id.playlist_name_edittext);
         nameEditText.addTextChangedListener(new PlaylistNameWatcher(dialog));
-        dialog.getActionButton(av.POSITIVE).setOnClickListener(new PlaylistSaveListener(dialog, activity, songs, parentDialog));
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new PlaylistSaveListener(dialog, activity, songs, parentDialog));
         dialog.setOnShowListener(new ShowKeyboardListener(activity, nameEditText));
         dialog.show();
     }

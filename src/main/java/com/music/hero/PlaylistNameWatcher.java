@@ -26,9 +26,9 @@ final class PlaylistNameWatcher implements TextWatcher {
         PlaylistDialogs.enteredName = text;
         // Saving needs a non-blank name that no playlist uses yet
         if (!text.toString().trim().equals("") && !PlaylistDatabase.getInstance().playlistExists(text.toString().trim())) {
-            dialog.getActionButton(av.POSITIVE).setEnabled(true);
+            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
         } else {
-            dialog.getActionButton(av.POSITIVE).setEnabled(false);
+            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         }
 
     }

@@ -293,7 +293,7 @@ public final class ScanSettingsFragment extends Fragment {
                 // after onCreateView has returned, so the animator exists by then.
                 rotateAnimator.start();
 
-                MediaScanner scanner = MediaScanner.getInstance(VLCApplication.a());
+                MediaLibrary scanner = MediaLibrary.getInstance();
                 // The flag is set before scan() or rescan() is called.
                 scanner.userTriggered = true;
 

@@ -95,7 +95,7 @@ public final class ThemeAdapter extends BaseAdapter {
         }
 
         ImageView thumbnailView = (ImageView) view.findViewById(R.id.ivThumbnail);
-        ImageLoader.fromContext(context).load(Integer.valueOf(themeThumbnails[position])).applyOptions().into(thumbnailView);
+        ImageLoader.with(context).load(Integer.valueOf(themeThumbnails[position])).applyOptions().into(thumbnailView);
 
         ImageView tickView = (ImageView) view.findViewById(R.id.ivTick);
         if (selectedIndex == position) {

@@ -70,7 +70,7 @@ public final class ThemeFragment extends Fragment {
             bgLayout.setBackgroundResource(ThemeAdapter.themeBackgrounds[currentTheme]);
         }
 
-        ImageLoader.fromFragment(this)
+        ImageLoader.with(getActivity())
                 .load(Integer.valueOf(ThemeAdapter.themeBackgrounds[currentTheme]))
                 .into(midBgView);
 

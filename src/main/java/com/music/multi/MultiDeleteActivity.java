@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import com.music.hero.AppEventBus;
 import com.music.hero.Dialog2;
-import com.music.hero.MediaManager;
+import com.music.hero.MediaLibrary;
 import com.music.hero.MultiDeleteAdapter;
-import com.music.hero.PlaybackServiceBinding;
+import com.music.hero.PlaybackServiceActivity;
 import com.music.hero.PlaylistDialogs;
 import com.music.hero.SelectedSongsEvent;
 import com.music.hero.Song;
@@ -42,7 +42,7 @@ import org.videolan.vlc.VLCApplication;
  */
 public class MultiDeleteActivity extends Activity implements PlaybackService.c.a {
 
-    private final PlaybackServiceBinding.PlaybackServiceHelper connectionHelper = new PlaybackServiceBinding.PlaybackServiceHelper(this, this);
+    private final PlaybackServiceActivity.PlaybackServiceHelper connectionHelper = new PlaybackServiceActivity.PlaybackServiceHelper(this, this);
     public static boolean deleteDone = false;
     protected PlaybackService playbackService;
     private ImageView backButton;
@@ -65,7 +65,7 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
     private LinearLayout rootLayout;
     private Dialog2 progressDialog;
     private ArrayList<Song> deletedItems;
-    private MediaManager mediaManager = MediaManager.getInstance();
+    private MediaLibrary mediaManager = MediaLibrary.getInstance();
     Dialog2 confirmDialog;
     /**
      * Built during construction on the main thread, so handleMessage runs there. That lets the
@@ -351,7 +351,7 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
                         playbackService.d(playbackService.f);
                     }
                     adapter.items.remove(song);
-                    mediaManager.mediaList.remove(song);
+                    mediaManager.songs.remove(song);
                     VLCApplication.a(new Runnable() {
                         @Override
                         public void run() {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.music.hero.ArtworkHelper;
 import com.music.hero.Dialog2;
 import com.music.hero.MultiPlaylistAdapter;
-import com.music.hero.PlaybackServiceBinding;
+import com.music.hero.PlaybackServiceActivity;
 import com.music.hero.PlaylistDatabase;
 import com.music.hero.PlaylistDialogs;
 import com.music.hero.Song;
@@ -38,7 +38,7 @@ import org.videolan.vlc.PlaybackService;
  */
 public class MultiPlaylistActivity extends Activity implements PlaybackService.c.a {
 
-    private final PlaybackServiceBinding.PlaybackServiceHelper connectionHelper = new PlaybackServiceBinding.PlaybackServiceHelper(this, this);
+    private final PlaybackServiceActivity.PlaybackServiceHelper connectionHelper = new PlaybackServiceActivity.PlaybackServiceHelper(this, this);
     private PlaylistDatabase playlistManager;
     public static boolean playlistSaved = false;
     protected PlaybackService playbackService;
@@ -290,7 +290,7 @@ public class MultiPlaylistActivity extends Activity implements PlaybackService.c
             // With items [A, B, C], the songs are stored at positions 0, 1 and 2. With no items
             // left, the playlist is recreated empty.
             playlistManager.deletePlaylist(title);
-            playlistManager.createPlaylist(title);
+            playlistManager.addPlaylist(title);
             List<Song> songs = adapter.items;
             for (int i = 0; i < songs.size(); i++) {
                 Song song = songs.get(i);

@@ -1,0 +1,7 @@
+package com.music.hero;
+
+public interface ScannableFragment {
+    void startScan();
+
+    void rescan();
+}

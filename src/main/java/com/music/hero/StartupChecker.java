@@ -1,0 +1,10 @@
+package com.music.hero;
+
+import android.app.Activity;
+
+/** SKELETON. */
+public final class StartupChecker {
+    public static boolean isValid(Activity activity) {
+        return true;
+    }
+}
