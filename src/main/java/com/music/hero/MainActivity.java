@@ -961,9 +961,7 @@ public class MainActivity extends AudioPlayerActivity implements
             case R.id.ml_menu_sortby_length:
             case R.id.ml_menu_sortby_date:
                 if (findFragmentById != null && findFragmentById instanceof SortableFragment) {
-                    if (menuItem.getItemId() != R.id.ml_menu_sortby_length) {
-                        menuItem.getItemId();
-                    }
+                    ((SortableFragment) findFragmentById).sortBy(menuItem.getItemId());
                     // Invalidating the menu makes onPrepareOptionsMenu retitle the sort entries
                     // from the fragment's current direction.
                     supportInvalidateOptionsMenu();

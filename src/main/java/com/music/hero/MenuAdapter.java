@@ -48,8 +48,8 @@ final class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * The key is compared with String.valueOf(position), so "3" bolds row 3; notifyDataSetChanged
-     * redraws the old and new rows.
+     * The key is compared with each row's key, so "music" bolds the music row;
+     * notifyDataSetChanged redraws the old and new rows.
      */
     final void setSelectedKey(String key) {
         selectedKey = key;
@@ -93,9 +93,9 @@ final class MenuAdapter extends BaseAdapter {
             TextView textView = (TextView) convertView.findViewById(R.id.tvName);
             textView.setText(context.getText(titleResIds.get(position)));
 
-            // Only the row whose position string equals selectedKey is bold; a null key leaves
-            // every row normal.
-            if (TextUtils.equals(selectedKey, String.valueOf(position))) {
+            // Only the row whose key equals selectedKey is bold; a null key leaves every row
+            // normal.
+            if (TextUtils.equals(selectedKey, menuItems.get(position).key)) {
                 textView.setTypeface(typeface, Typeface.BOLD);
             } else {
                 textView.setTypeface(typeface, Typeface.NORMAL);
