@@ -178,8 +178,8 @@ public class MainActivity extends AudioPlayerActivity implements
     }
 
     private void restoreFragmentTag() {
-        // "video" is the default when nothing is stored; getFragment maps it to a MusicFragment.
-        this.currentFragmentTag = preferences.getString("fragment", "video");
+        // "music" is the default when nothing is stored, so the menu's music row shows selected.
+        this.currentFragmentTag = preferences.getString("fragment", "music");
     }
 
     private void focusSearchView() {

@@ -34,6 +34,7 @@ public class MusicFragment extends PlaybackServiceFragment implements Refreshabl
             R.string.page_albums, R.string.page_playlists};
     public ViewPager viewPager;
     private final PageAdapter[] pages = new PageAdapter[4];
+    final ListView[] lists = new ListView[4];
     private int sortId = R.id.ml_menu_sortby_name;
     private int sortDirection = 0;
     private boolean active = true;
@@ -57,7 +58,6 @@ public class MusicFragment extends PlaybackServiceFragment implements Refreshabl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_music, container, false);
-        final ListView[] lists = new ListView[4];
         for (int i = 0; i < 4; i++) {
             pages[i] = new PageAdapter(i);
             lists[i] = new ListView(getActivity());

@@ -1,0 +1,184 @@
+package com.music.hero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.music.multi.MultiDeleteActivity;
+import com.music.multi.MultiPlaylistActivity;
+import com.music.musicplayer.music.player.mp3.free.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.videolan.vlc.PlaybackService;
+import org.videolan.vlc.gui.SecondaryActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private PlaybackService service;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        setSongs(new Song("/m/b.mp3", "Beta", "Ann", "One", 300000, 1000),
+                new Song("/m/a.mp3", "alpha", "Bob", "Two", 100000, 2000),
+                new Song("/m/c.mp3", "Gamma", "Ann", "Two", 200000, 3000));
+        service = TestHost.bindPlaybackService();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    private static void setSongs(Song... songs) {
+        MediaLibrary library = MediaLibrary.getInstance();
+        library.lock.writeLock().lock();
+        library.songs.clear();
+        library.songs.addAll(Arrays.asList(songs));
+        library.lock.writeLock().unlock();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        }
+        return rows;
+    }
+
+    private String sortTitle() {
+        activity.onPrepareOptionsMenu(activity.optionsMenu);
+        return activity.optionsMenu.findItem(R.id.ml_menu_sortby_name).getTitle().toString();
+    }
+
+    @Test
+    public void pagesListTheLibraryAndSort() {
+        MusicFragment music = (MusicFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_placeholder);
+        assertEquals(Arrays.asList("alpha", "Beta", "Gamma"), rows(music.lists[0]));
+        assertEquals(Arrays.asList("Ann", "Bob"), rows(music.lists[1]));
+        assertEquals(Arrays.asList("One", "Two"), rows(music.lists[2]));
+        assertEquals("Songs", music.viewPager.getAdapter().getPageTitle(0));
+
+        shadowOf(activity).clickMenuItem(R.id.ml_menu_sortby_length);
+        assertEquals(Arrays.asList("alpha", "Gamma", "Beta"), rows(music.lists[0]));
+        assertEquals(activity.getString(R.string.sortby_name), sortTitle());
+        shadowOf(activity).clickMenuItem(R.id.ml_menu_sortby_length);
+        assertEquals(Arrays.asList("Beta", "Gamma", "alpha"), rows(music.lists[0]));
+        assertEquals(activity.getString(R.string.sortby_name_desc), sortTitle());
+        shadowOf(activity).clickMenuItem(R.id.ml_menu_sortby_date);
+        assertEquals(Arrays.asList("Beta", "alpha", "Gamma"), rows(music.lists[0]));
+        assertEquals(0, music.getSortDirection());
+
+        // A song plays the page from it; an artist plays its songs; a long press selects the page.
+        music.lists[0].performItemClick(null, 1, 1);
+        assertEquals("alpha", service.c().getTitle());
+        assertEquals(3, service.getQueue().size());
+        music.lists[1].performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("Beta", "Gamma"), Arrays.asList(
+                service.getQueue().get(0).getTitle(), service.getQueue().get(1).getTitle()));
+        music.lists[0].getOnItemLongClickListener().onItemLongClick(music.lists[0], null, 0, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiDeleteActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getParcelableArrayListExtra("KEY_MULTI_LIST").size());
+
+        // Inactive pages wait for the library's event until active again.
+        setSongs(new Song("/m/d.mp3", "Delta", null, null, 1, 1));
+        music.setActive(false);
+        AppEventBus.getInstance().post(MediaLibrary.getInstance());
+        TestHost.idle();
+        assertEquals(3, music.lists[0].getAdapter().getCount());
+        music.setActive(true);
+        assertEquals(Arrays.asList("Delta"), rows(music.lists[0]));
+        assertEquals(Arrays.asList("Unknown"), rows(music.lists[1]));
+
+        // Coming back after a delete elsewhere lists the library again.
+        setSongs();
+        MultiDeleteActivity.deleteDone = true;
+        controller.pause().resume();
+        assertEquals(0, music.lists[0].getAdapter().getCount());
+        assertFalse(MultiDeleteActivity.deleteDone);
+    }
+
+    private void touch(int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 300, 0));
+    }
+
+    private boolean bold(ListView menu, int row) {
+        TextView name = menu.getAdapter().getView(row, null, menu).findViewById(R.id.tvName);
+        return name.getTypeface().isBold() || name.getPaint().isFakeBoldText();
+    }
+
+    @Test
+    public void sideMenuOpensClosesAndOpensItsRows() {
+        float width = SlideAnimator.getScreenWidth(activity);
+        ListView menu = activity.findViewById(R.id.lvMenu);
+        assertTrue(bold(menu, 0));
+        assertFalse(bold(menu, 3));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.menuOpen);
+        assertTrue(activity.noTouchView.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_DOWN, width - 2);
+        touch(MotionEvent.ACTION_UP, width - 2);
+        assertFalse(activity.menuOpen);
+
+        touch(MotionEvent.ACTION_DOWN, 2);
+        touch(MotionEvent.ACTION_MOVE, width * 0.2f);
+        assertTrue(activity.menuOpen);
+        activity.onBackPressed();
+        assertFalse(activity.menuOpen);
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        touch(MotionEvent.ACTION_DOWN, width * 0.5f);
+        touch(MotionEvent.ACTION_MOVE, width * 0.2f);
+        assertFalse(activity.menuOpen);
+
+        String[][] opens = {{"themes", "theme"}, {"equalizer", "equalizer"}, {"scan_music", "scan"}};
+        for (String[] open : opens) {
+            menu.performItemClick(null, keyRow(menu, open[0]), 0);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SecondaryActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(open[1], intent.getStringExtra("fragment"));
+        }
+        menu.performItemClick(null, keyRow(menu, "privacy_policy"), 0);
+        assertEquals(PrivacyPolicyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        menu.performItemClick(null, keyRow(menu, "music"), 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(bold(menu, 0));
+    }
+
+    private static int keyRow(ListView menu, String key) {
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (key.equals(((MenuAdapter.MenuItem2) menu.getItemAtPosition(i)).key)) {
+                return i;
+            }
+        }
+        throw new AssertionError(key);
+    }
+}
