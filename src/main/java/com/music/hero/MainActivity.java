@@ -734,6 +734,7 @@ public class MainActivity extends AudioPlayerActivity implements
                                     // be reapplied on it.
                                     MainActivity.this.menuAdapter = new MenuAdapter(MainActivity.this);
                                     MainActivity.this.menuList.setAdapter(MainActivity.this.menuAdapter);
+                                    MainActivity.this.menuAdapter.setSelectedKey(MainActivity.this.currentFragmentTag);
                                     Intent intent2 = new Intent(MainActivity.this, SecondaryActivity.class);
                                     intent2.putExtra("fragment", "theme");
                                     MainActivity.this.startActivity(intent2);
@@ -761,6 +762,7 @@ public class MainActivity extends AudioPlayerActivity implements
                                     AppUtils.putBoolean(AppContextHolder.appContext, "KEY_MORE_PRESSED", true);
                                     MainActivity.this.menuAdapter = new MenuAdapter(MainActivity.this);
                                     MainActivity.this.menuList.setAdapter(MainActivity.this.menuAdapter);
+                                    MainActivity.this.menuAdapter.setSelectedKey(MainActivity.this.currentFragmentTag);
 
                                     AppUtils.showMoreApps(MainActivity.this);
 

@@ -57,10 +57,11 @@ public class MusicFragment extends PlaybackServiceFragment implements Refreshabl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_music, container, false);
+        viewPager = (ViewPager) inflater.inflate(R.layout.layout_music, container, false);
         for (int i = 0; i < 4; i++) {
             pages[i] = new PageAdapter(i);
-            lists[i] = new ListView(getActivity());
+            // The pager's themed context gives the rows its text colours.
+            lists[i] = new ListView(viewPager.getContext());
             lists[i].setAdapter(pages[i]);
             lists[i].setOnItemClickListener(pages[i]);
             pages[i].load();
@@ -74,7 +75,6 @@ public class MusicFragment extends PlaybackServiceFragment implements Refreshabl
                 return true;
             }
         });
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
@@ -103,7 +103,7 @@ public class MusicFragment extends PlaybackServiceFragment implements Refreshabl
                 return getString(PAGE_TITLES[position]);
             }
         });
-        return view;
+        return viewPager;
     }
 
     @Override

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.SecondaryActivity;
 
@@ -56,6 +58,9 @@ public class MainScreenTest {
         library.lock.writeLock().lock();
         library.songs.clear();
         library.songs.addAll(Arrays.asList(songs));
+        for (Song song : songs) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         library.lock.writeLock().unlock();
     }
 
@@ -129,7 +134,7 @@ public class MainScreenTest {
 
     private boolean bold(ListView menu, int row) {
         TextView name = menu.getAdapter().getView(row, null, menu).findViewById(R.id.tvName);
-        return name.getTypeface().isBold() || name.getPaint().isFakeBoldText();
+        return name.getTypeface().getStyle() == Typeface.BOLD;
     }
 
     @Test
