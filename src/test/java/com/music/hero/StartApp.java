@@ -37,7 +37,9 @@ public class StartApp {
     public void start() throws Exception {
         TestHost.bindPlaybackService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The splash task sleeps 3 s on a background thread, then hides the splash on the UI thread.
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         System.out.println("Toolbar: " + toolbar.getTitle());
