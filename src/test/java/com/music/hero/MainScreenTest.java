@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,6 +181,36 @@ public class MainScreenTest {
         menu.performItemClick(null, keyRow(menu, "music"), 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(bold(menu, 0));
+    }
+
+    private static GridView openThemes() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ThemeFragment()).commitNow();
+        return host.findViewById(R.id.gvThemeBg);
+    }
+
+    private static int tick(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.ivTick).getVisibility();
+    }
+
+    private int color(View view) {
+        return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    public void chosenThemeIsKeptAndShownBehindTheMainScreen() {
+        GridView grid = openThemes();
+        assertEquals(View.VISIBLE, tick(grid, 2));
+        grid.performItemClick(null, 5, 5);
+        assertEquals(5, PreferenceManager.getDefaultSharedPreferences(activity).getInt("theme_pref", 2));
+        assertEquals(View.VISIBLE, tick(grid, 5));
+        assertEquals(View.INVISIBLE, tick(grid, 2));
+        int theme6 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.theme_bg6).getPixel(0, 0);
+        assertEquals(theme6, color((View) grid.getRootView().findViewById(R.id.layoutThemeBg)));
+
+        assertEquals(View.VISIBLE, tick(openThemes(), 5));
+        controller.pause().resume();
+        assertEquals(theme6, color(activity.findViewById(R.id.mainAllBg)));
     }
 
     private static int keyRow(ListView menu, String key) {
