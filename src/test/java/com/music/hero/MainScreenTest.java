@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.SecondaryActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,6 +213,25 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, tick(openThemes(), 5));
         controller.pause().resume();
         assertEquals(theme6, color(activity.findViewById(R.id.mainAllBg)));
+    }
+
+    @Test
+    public void directoriesOpenFoldersPlayFilesAndGoBackUp() throws Exception {
+        TestHost.addAudio("Music/a.mp3", "A", "Ann", "One", 1000, 1);
+        TestHost.addAudio("b.ogg", "B", "Ann", "One", 1000, 1);
+        new File(Environment.getExternalStorageDirectory(), "notes.txt").createNewFile();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("fragment", "directories").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.idle();
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder).getView();
+        assertEquals(Arrays.asList("Music/", "b.ogg"), rows(list));
+        list.performItemClick(null, 1, 1);
+        assertEquals("b", service.c().getTitle());
+        list.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("a.mp3"), rows(list));
+        main.onBackPressed();
+        main.onBackPressed();
+        assertEquals(Arrays.asList("Music/", "b.ogg"), rows(list));
     }
 
     private static int keyRow(ListView menu, String key) {
