@@ -621,6 +621,7 @@ public class MainActivity extends AudioPlayerActivity implements
                 ViewUtils.apply(edit);
             }
             mediaLibrary = MediaLibrary.getInstance();
+            mediaLibrary.progressHandler = uiHandler;
             // The library is loaded only while it is empty: a fresh scan if auto_rescan is on (the
             // default), otherwise the cached copy.
             if (mediaLibrary.songs.isEmpty()) {
