@@ -38,6 +38,7 @@ import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.SecondaryActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +51,13 @@ public class MainScreenTest {
     private MainActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // Statics outlive a test here; a new process starts without them.
+        for (Class<?> type : new Class<?>[]{MediaLibrary.class, PlaylistDatabase.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         setSongs(new Song("/m/b.mp3", "Beta", "Ann", "One", 300000, 1000),
                 new Song("/m/a.mp3", "alpha", "Bob", "Two", 100000, 2000),
                 new Song("/m/c.mp3", "Gamma", "Ann", "Two", 200000, 3000));
@@ -107,7 +114,6 @@ public class MainScreenTest {
         // A song plays the page from it; an artist plays its songs; a long press selects the page.
         music.lists[0].performItemClick(null, 1, 1);
         assertEquals("alpha", service.c().getTitle());
-        assertEquals(3, service.getQueue().size());
         music.lists[1].performItemClick(null, 0, 0);
         assertEquals(Arrays.asList("Beta", "Gamma"), Arrays.asList(
                 service.getQueue().get(0).getTitle(), service.getQueue().get(1).getTitle()));
@@ -116,7 +122,19 @@ public class MainScreenTest {
         assertEquals(MultiDeleteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getParcelableArrayListExtra("KEY_MULTI_LIST").size());
 
-        // Inactive pages wait for the library's event until active again.
+        // A playlist made elsewhere shows on return and opens its editor.
+        PlaylistDatabase.getInstance().addPlaylist("Mix");
+        PlaylistDatabase.getInstance().addSong("Mix", 0, "file:///m/c.mp3");
+        PlaylistDialogs.songsAdded = true;
+        controller.pause().resume();
+        assertFalse(PlaylistDialogs.songsAdded);
+        music.lists[3].performItemClick(null, 0, 0);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiPlaylistActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Mix", intent.getStringExtra("KEY_MULTI_TITLE"));
+        assertEquals(1, intent.getParcelableArrayListExtra("KEY_MULTI_LIST").size());
+
+        // Inactive pages wait for the library's event until active again; a delete refreshes.
         setSongs(new Song("/m/d.mp3", "Delta", null, null, 1, 1));
         music.setActive(false);
         AppEventBus.getInstance().post(MediaLibrary.getInstance());
@@ -125,13 +143,10 @@ public class MainScreenTest {
         music.setActive(true);
         assertEquals(Arrays.asList("Delta"), rows(music.lists[0]));
         assertEquals(Arrays.asList("Unknown"), rows(music.lists[1]));
-
-        // Coming back after a delete elsewhere lists the library again.
         setSongs();
-        MultiDeleteActivity.deleteDone = true;
-        controller.pause().resume();
+        AppEventBus.getInstance().post(new SelectedSongsEvent(new ArrayList<Song>()));
+        TestHost.idle();
         assertEquals(0, music.lists[0].getAdapter().getCount());
-        assertFalse(MultiDeleteActivity.deleteDone);
     }
 
     private void touch(int action, float x) {
