@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +33,8 @@ public class Dialog2 extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = LayoutInflater.from(builder.context).inflate(R.layout.dialog2, null);
         setContentView(root);
+        // As wide as the theme lets a dialog be, so a list of short rows is not squeezed.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(builder.cancelable);
 
         TextView titleView = (TextView) root.findViewById(R.id.dialog2_title);
