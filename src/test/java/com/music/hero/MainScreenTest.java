@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
@@ -200,10 +205,14 @@ public class MainScreenTest {
         assertTrue(bold(menu, 0));
     }
 
-    private static GridView openThemes() {
+    private static FragmentActivity host(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ThemeFragment()).commitNow();
-        return host.findViewById(R.id.gvThemeBg);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    private static GridView openThemes() {
+        return host(new ThemeFragment()).findViewById(R.id.gvThemeBg);
     }
 
     private static int tick(GridView grid, int position) {
@@ -228,6 +237,26 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, tick(openThemes(), 5));
         controller.pause().resume();
         assertEquals(theme6, color(activity.findViewById(R.id.mainAllBg)));
+    }
+
+    @Test
+    public void scanSettingsAreStoredAtOnce() {
+        FragmentActivity host = host(new ScanSettingsFragment());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host);
+        host.findViewById(R.id.ivTickTime).performClick();
+        assertFalse(prefs.getBoolean("scan_tick_time", true));
+        host.findViewById(R.id.layoutTimeEdit).performClick();
+        Dialog2 dialog = (Dialog2) ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.dialog2_input);
+        Button ok = dialog.getActionButton(DialogAction.POSITIVE);
+        for (String rejected : new String[]{"", "0"}) {
+            input.setText(rejected);
+            assertFalse(ok.isEnabled());
+        }
+        input.setText("15");
+        ok.performClick();
+        assertEquals(15, prefs.getInt("scan_ignore_time", 60));
+        assertEquals("15", ((TextView) host(new ScanSettingsFragment()).findViewById(R.id.tvTimeEdit)).getText());
     }
 
     @Test
