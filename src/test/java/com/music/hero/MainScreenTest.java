@@ -1,10 +1,6 @@
 package com.music.hero;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,11 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.music.multi.MultiDeleteActivity;
 import com.music.multi.MultiPlaylistActivity;
@@ -47,10 +39,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private final Song[] songs = {new Song("/m/b.mp3", "Beta", "Ann", "One", 300000, 1000),
+            new Song("/m/a.mp3", "alpha", "Bob", "Two", 100000, 2000),
+            new Song("/m/c.mp3", "Gamma", "Ann", "Two", 200000, 3000)};
     private PlaybackService service;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -63,9 +57,7 @@ public class MainScreenTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        setSongs(new Song("/m/b.mp3", "Beta", "Ann", "One", 300000, 1000),
-                new Song("/m/a.mp3", "alpha", "Bob", "Two", 100000, 2000),
-                new Song("/m/c.mp3", "Gamma", "Ann", "Two", 200000, 3000));
+        setSongs(songs);
         service = TestHost.bindPlaybackService();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -83,13 +75,13 @@ public class MainScreenTest {
         library.lock.writeLock().unlock();
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+    private static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+            rows.append(' ').append(((TextView) row.findViewById(android.R.id.text1)).getText());
         }
-        return rows;
+        return rows.toString().trim();
     }
 
     private String sortTitle() {
@@ -101,27 +93,26 @@ public class MainScreenTest {
     public void pagesListTheLibraryAndSort() {
         MusicFragment music = (MusicFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_placeholder);
-        assertEquals(Arrays.asList("alpha", "Beta", "Gamma"), rows(music.lists[0]));
-        assertEquals(Arrays.asList("Ann", "Bob"), rows(music.lists[1]));
-        assertEquals(Arrays.asList("One", "Two"), rows(music.lists[2]));
-        assertEquals("Songs", music.viewPager.getAdapter().getPageTitle(0));
+        assertEquals("alpha Beta Gamma", rows(music.lists[0]));
+        assertEquals("Ann Bob", rows(music.lists[1]));
+        assertEquals("One Two", rows(music.lists[2]));
+        assertEquals("Playlists", music.viewPager.getAdapter().getPageTitle(3));
 
         shadowOf(activity).clickMenuItem(R.id.ml_menu_sortby_length);
-        assertEquals(Arrays.asList("alpha", "Gamma", "Beta"), rows(music.lists[0]));
+        assertEquals("alpha Gamma Beta", rows(music.lists[0]));
         assertEquals(activity.getString(R.string.sortby_name), sortTitle());
         shadowOf(activity).clickMenuItem(R.id.ml_menu_sortby_length);
-        assertEquals(Arrays.asList("Beta", "Gamma", "alpha"), rows(music.lists[0]));
+        assertEquals("Beta Gamma alpha", rows(music.lists[0]));
         assertEquals(activity.getString(R.string.sortby_name_desc), sortTitle());
         shadowOf(activity).clickMenuItem(R.id.ml_menu_sortby_date);
-        assertEquals(Arrays.asList("Beta", "alpha", "Gamma"), rows(music.lists[0]));
+        assertEquals("Beta alpha Gamma", rows(music.lists[0]));
         assertEquals(0, music.getSortDirection());
 
         // A song plays the page from it; an artist plays its songs; a long press selects the page.
         music.lists[0].performItemClick(null, 1, 1);
         assertEquals("alpha", service.c().getTitle());
         music.lists[1].performItemClick(null, 0, 0);
-        assertEquals(Arrays.asList("Beta", "Gamma"), Arrays.asList(
-                service.getQueue().get(0).getTitle(), service.getQueue().get(1).getTitle()));
+        assertEquals(Arrays.asList(songs[0], songs[2]), service.getQueue());
         music.lists[0].getOnItemLongClickListener().onItemLongClick(music.lists[0], null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultiDeleteActivity.class.getName(), intent.getComponent().getClassName());
@@ -144,14 +135,14 @@ public class MainScreenTest {
         music.setActive(false);
         AppEventBus.getInstance().post(MediaLibrary.getInstance());
         TestHost.idle();
-        assertEquals(3, music.lists[0].getAdapter().getCount());
+        assertEquals("Beta alpha Gamma", rows(music.lists[0]));
         music.setActive(true);
-        assertEquals(Arrays.asList("Delta"), rows(music.lists[0]));
-        assertEquals(Arrays.asList("Unknown"), rows(music.lists[1]));
+        assertEquals("Delta", rows(music.lists[0]));
+        assertEquals("Unknown", rows(music.lists[1]));
         setSongs();
         AppEventBus.getInstance().post(new SelectedSongsEvent(new ArrayList<Song>()));
         TestHost.idle();
-        assertEquals(0, music.lists[0].getAdapter().getCount());
+        assertEquals("", rows(music.lists[0]));
     }
 
     private void touch(int action, float x) {
@@ -190,17 +181,18 @@ public class MainScreenTest {
         touch(MotionEvent.ACTION_MOVE, width * 0.2f);
         assertFalse(activity.menuOpen);
 
-        String[][] opens = {{"themes", "theme"}, {"equalizer", "equalizer"}, {"scan_music", "scan"}};
-        for (String[] open : opens) {
-            menu.performItemClick(null, keyRow(menu, open[0]), 0);
+        // Rows 3, 4, 5: themes, equalizer and scan open in SecondaryActivity.
+        String[] fragments = {"theme", "equalizer", "scan"};
+        for (int row = 3; row <= 5; row++) {
+            menu.performItemClick(null, row, row);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(SecondaryActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(open[1], intent.getStringExtra("fragment"));
+            assertEquals(fragments[row - 3], intent.getStringExtra("fragment"));
         }
-        menu.performItemClick(null, keyRow(menu, "privacy_policy"), 0);
+        menu.performItemClick(null, 9, 9);
         assertEquals(PrivacyPolicyActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        menu.performItemClick(null, keyRow(menu, "music"), 0);
+        menu.performItemClick(null, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(bold(menu, 0));
     }
@@ -268,22 +260,13 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.idle();
         ListView list = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder).getView();
-        assertEquals(Arrays.asList("Music/", "b.ogg"), rows(list));
+        assertEquals("Music/ b.ogg", rows(list));
         list.performItemClick(null, 1, 1);
         assertEquals("b", service.c().getTitle());
         list.performItemClick(null, 0, 0);
-        assertEquals(Arrays.asList("a.mp3"), rows(list));
+        assertEquals("a.mp3", rows(list));
         main.onBackPressed();
         main.onBackPressed();
-        assertEquals(Arrays.asList("Music/", "b.ogg"), rows(list));
-    }
-
-    private static int keyRow(ListView menu, String key) {
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (key.equals(((MenuAdapter.MenuItem2) menu.getItemAtPosition(i)).key)) {
-                return i;
-            }
-        }
-        throw new AssertionError(key);
+        assertEquals("Music/ b.ogg", rows(list));
     }
 }
