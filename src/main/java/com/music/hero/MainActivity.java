@@ -835,6 +835,10 @@ public class MainActivity extends AudioPlayerActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Null when the startup check finished the activity in onCreate: nothing was set up, and
+        // the running instance's controller is not this one's to release.
+        if (this.mediaHelper == null)
+            return;
         PlaybackController.release();
         PlaybackController playbackHelper = this.mediaHelper;
         // All eleven message codes are removed from the helper's handler so none fire after

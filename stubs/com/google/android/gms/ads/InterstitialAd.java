@@ -1,13 +1,13 @@
 // Stand-in for the ads SDK's InterstitialAd: the ad service is not rebuilt here, so a load
-// request never completes, isLoaded() stays false and nothing is ever shown.
+// request never completes, isLoaded() stays false and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class InterstitialAd {
     private final Context context;
     private String adUnitId;
-    private boolean loaded = false;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -21,16 +21,19 @@ public final class InterstitialAd {
      * There is no ad service to ask, so the ad stays unloaded.
      */
     public void loadAd() {
-        loaded = false;
+        Log.i("Ads", context.getPackageName() + ": no ad service, ad unit " + adUnitId
+                + " stays unloaded");
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return false;
     }
 
+    /**
+     * Like the SDK without a loaded ad, shows nothing.
+     */
     public void show() {
-        if (!loaded) {
-            return;
-        }
+        Log.w("Ads", context.getPackageName() + ": ad unit " + adUnitId
+                + " is not loaded, nothing is shown");
     }
 }

@@ -1,13 +1,12 @@
-// Stand-in for the ads SDK's MobileAds: the ad service is not rebuilt here. Initialising it only
-// records the application id; no ad is ever fetched.
+// Stand-in for the ads SDK's MobileAds: the ad service is not rebuilt here. Initialising it
+// contacts nothing and fetches no ad; it only logs the application id.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class MobileAds {
-    static String appId;
-
     public static void initialize(Context context, String applicationId) {
-        appId = applicationId;
+        Log.i("Ads", "no ad service: app " + applicationId + " is not initialised");
     }
 }
