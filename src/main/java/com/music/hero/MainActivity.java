@@ -475,8 +475,8 @@ public class MainActivity extends AudioPlayerActivity implements
                                                 @Override
                                                 public final void onRatingChanged(
                                                         RatingBar ratingBar, float f, boolean z) {
-                                                    int numStars = ratingBar
-                                                            .getNumStars();
+                                                    int numStars = (int) ratingBar
+                                                            .getRating();
                                                     StringBuilder append;
 
                                                     // Above 4.0 means a full five on a whole-star bar;
