@@ -27,9 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AppFlowsTest {
     private static final String FREE_MUSIC = "com.Ludoclassic.Classicludo2018";
 
-    private static MainActivity start() {
+    private static MainActivity start() throws InterruptedException {
         TestHost.bindPlaybackService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start's library scan runs on a background thread.
+        for (int i = 0; i < 250 && MediaLibrary.getInstance().isWorking(); i++) Thread.sleep(20);
         TestHost.idle();
         shadowOf(activity).getNextStartedActivity();
         return activity;
@@ -46,7 +48,7 @@ public class AppFlowsTest {
     }
 
     @Test
-    public void backAsksForRatingOnceThenGoesHome() {
+    public void backAsksForRatingOnceThenGoesHome() throws Exception {
         MainActivity activity = start();
         activity.onBackPressed();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -78,7 +80,7 @@ public class AppFlowsTest {
     }
 
     @Test
-    public void feedbackDeclinedFinishes() {
+    public void feedbackDeclinedFinishes() throws Exception {
         MainActivity activity = start();
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.rete_no).performClick();
@@ -87,7 +89,7 @@ public class AppFlowsTest {
     }
 
     @Test
-    public void freeMusicPromotesUntilInstalledThenStartsIt() {
+    public void freeMusicPromotesUntilInstalledThenStartsIt() throws Exception {
         MainActivity activity = start();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.ml_menu_free_music));
         Dialog promotion = ShadowDialog.getLatestDialog();
