@@ -155,6 +155,10 @@ public class MainScreenTest {
         return name.getTypeface().getStyle() == Typeface.BOLD;
     }
 
+    private static int dot(ListView menu, int row) {
+        return menu.getAdapter().getView(row, null, menu).findViewById(R.id.ivRedDot).getVisibility();
+    }
+
     @Test
     public void sideMenuOpensClosesAndOpensItsRows() {
         float width = SlideAnimator.getScreenWidth(activity);
@@ -181,6 +185,10 @@ public class MainScreenTest {
         touch(MotionEvent.ACTION_MOVE, width * 0.2f);
         assertFalse(activity.menuOpen);
 
+        int[] dotted = {1, 3, 8};
+        for (int row : dotted) {
+            assertEquals(View.VISIBLE, dot(menu, row));
+        }
         // Rows 3, 4, 5: themes, equalizer and scan open in SecondaryActivity.
         String[] fragments = {"theme", "equalizer", "scan"};
         for (int row = 3; row <= 5; row++) {
@@ -188,6 +196,13 @@ public class MainScreenTest {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(SecondaryActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(fragments[row - 3], intent.getStringExtra("fragment"));
+        }
+        menu.performItemClick(null, 8, 8);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        menu.performItemClick(null, 1, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int row : dotted) {
+            assertEquals(View.INVISIBLE, dot(menu, row));
         }
         menu.performItemClick(null, 9, 9);
         assertEquals(PrivacyPolicyActivity.class.getName(),
