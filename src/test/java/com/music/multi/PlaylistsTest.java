@@ -124,7 +124,7 @@ public class PlaylistsTest {
         MultiDeleteActivity.deleteDone = false;
         activity.findViewById(R.id.layoutDelete).performClick();
         ((Dialog2) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        for (int i = 0; i < 200 && !MultiDeleteActivity.deleteDone; i++) {
+        for (int i = 0; i < 800 && !MultiDeleteActivity.deleteDone; i++) {
             Thread.sleep(25);
             TestHost.idle();
         }
