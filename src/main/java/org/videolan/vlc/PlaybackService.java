@@ -128,8 +128,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     }
 
     /**
-     * Removes the song at the queue position. The current song moves to the next one, or nothing
-     * when none is left.
+     * Removes the song at the queue position. Removing the current song moves on to the next one
+     * (playing it if a song was loaded); with none after it, playback stops.
      */
     public void d(int position) {
         queue.remove(position);
@@ -141,6 +141,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
                 return;
             }
             if (f >= queue.size()) {
+                releasePlayer();
                 f = queue.isEmpty() ? -1 : queue.size() - 1;
             }
         }
@@ -257,7 +258,13 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     }
 
     private void applyEqualizer() {
-        equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+        try {
+            equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+        } catch (RuntimeException e) {
+            // A device without the effect still plays, only without the equalizer.
+            e.printStackTrace();
+            return;
+        }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             if (prefs.contains("equalizer_band_" + band)) {
