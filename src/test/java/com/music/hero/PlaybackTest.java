@@ -101,6 +101,14 @@ public class PlaybackTest {
         assertFalse(service.isPlaying());
         assertEquals("Three", text(player, R.id.title));
         assertEquals(1, activity.slidingPane.getState());
+
+        service.play();
+        service.d(2);
+        assertFalse(service.isPlaying());
+        assertEquals("Two", text(player, R.id.title));
+        service.d(0);
+        service.d(0);
+        assertEquals(0, activity.slidingPane.getState());
     }
 
     @Test
