@@ -14,7 +14,7 @@ import com.music.musicplayer.music.player.mp3.free.R;
  * The player pane over the page content: hidden (0), collapsed to its header (1) or expanded (2).
  * The first child is the page content and fills the layout; the second child is the pane, laid over
  * the content: below the bottom edge when hidden, showing only its {@code R.id.header} view (or the
- * {@code player_header_height} dimen without one) at the bottom when collapsed, covering all when
+ * {@code mini_player_height} dimen without one) at the bottom when collapsed, covering all when
  * expanded. A shadow is drawn just above the pane while it shows.
  */
 public class SlidingPaneLayout extends ViewGroup {
@@ -83,7 +83,7 @@ public class SlidingPaneLayout extends ViewGroup {
     private int getHeaderHeight(View pane) {
         View header = pane.findViewById(R.id.header);
         return header != null ? header.getMeasuredHeight()
-                : getResources().getDimensionPixelSize(R.dimen.player_header_height);
+                : getResources().getDimensionPixelSize(R.dimen.mini_player_height);
     }
 
     /**
