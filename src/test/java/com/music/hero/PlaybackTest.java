@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.SecondaryActivity;
 
@@ -48,8 +49,10 @@ public class PlaybackTest {
         service = TestHost.bindPlaybackService();
     }
 
-    private MainActivity startMain() {
+    private MainActivity startMain() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start's library scan runs on a background thread.
+        for (int i = 0; i < 250 && MediaLibrary.getInstance().isWorking(); i++) Thread.sleep(20);
         idleFor(4);
         return activity;
     }
@@ -68,7 +71,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void playsAListThroughTheMiniBar() {
+    public void playsAListThroughTheMiniBar() throws Exception {
         MainActivity activity = startMain();
         View player = activity.audioFragment.getView();
         assertEquals(0, activity.slidingPane.getState());
@@ -112,7 +115,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void paneExpandsAndCollapses() {
+    public void paneExpandsAndCollapses() throws Exception {
         MainActivity activity = startMain();
         View player = activity.audioFragment.getView();
         DrawerLayout drawer = activity.findViewById(R.id.root_container);
@@ -130,6 +133,9 @@ public class PlaybackTest {
         assertEquals(View.VISIBLE, activity.audioFragment.teachView.getVisibility());
         click(player, R.id.teachView);
         assertEquals(View.GONE, activity.audioFragment.teachView.getVisibility());
+        click(player, R.id.add_to_playlist);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog2);
+        ShadowDialog.getLatestDialog().dismiss();
 
         click(player, R.id.header);
         assertEquals(1, activity.slidingPane.getState());
@@ -182,7 +188,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void sleepTimerStopsPlaybackAndOffCancelsIt() {
+    public void sleepTimerStopsPlaybackAndOffCancelsIt() throws Exception {
         MainActivity activity = startMain();
         service.load(songs.subList(0, 1), 0);
         ThemeHelper.showSleepTimer(activity);
