@@ -3,6 +3,8 @@ package com.music.hero;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -11,8 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,7 +199,11 @@ public class MainScreenTest {
         }
         menu.performItemClick(null, 8, 8);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        menu.performItemClick(null, 6, 6);
+        Dialog sleep = ShadowDialog.getLatestDialog();
+        assertTrue(sleep instanceof AlertDialog && sleep.isShowing());
         menu.performItemClick(null, 1, 1);
+        assertNotSame(sleep, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         for (int row : dotted) {
             assertEquals(View.INVISIBLE, dot(menu, row));
@@ -212,14 +216,13 @@ public class MainScreenTest {
         assertTrue(bold(menu, 0));
     }
 
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
-    }
-
-    private static GridView openThemes() {
-        return host(new ThemeFragment()).findViewById(R.id.gvThemeBg);
+    /** Opens the screen of the side menu's row as Android would start it. */
+    private AudioPlayerActivity openRow(int row) {
+        ((ListView) activity.findViewById(R.id.lvMenu)).performItemClick(null, row, row);
+        AudioPlayerActivity screen = Robolectric.buildActivity(SecondaryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestHost.idle();
+        return screen;
     }
 
     private static int tick(GridView grid, int position) {
@@ -232,7 +235,8 @@ public class MainScreenTest {
 
     @Test
     public void chosenThemeIsKeptAndShownBehindTheMainScreen() {
-        GridView grid = openThemes();
+        AudioPlayerActivity themes = openRow(3);
+        GridView grid = themes.findViewById(R.id.gvThemeBg);
         assertEquals(View.VISIBLE, tick(grid, 2));
         grid.performItemClick(null, 5, 5);
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(activity).getInt("theme_pref", 2));
@@ -241,14 +245,16 @@ public class MainScreenTest {
         int theme6 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.theme_bg6).getPixel(0, 0);
         assertEquals(theme6, color((View) grid.getRootView().findViewById(R.id.layoutThemeBg)));
 
-        assertEquals(View.VISIBLE, tick(openThemes(), 5));
+        themes.findViewById(R.id.ivBack).performClick();
+        assertTrue(themes.isFinishing());
+        assertEquals(View.VISIBLE, tick((GridView) openRow(3).findViewById(R.id.gvThemeBg), 5));
         controller.pause().resume();
         assertEquals(theme6, color(activity.findViewById(R.id.mainAllBg)));
     }
 
     @Test
     public void scanSettingsAreStoredAtOnce() {
-        FragmentActivity host = host(new ScanSettingsFragment());
+        AudioPlayerActivity host = openRow(5);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host);
         host.findViewById(R.id.ivTickTime).performClick();
         assertFalse(prefs.getBoolean("scan_tick_time", true));
@@ -263,7 +269,7 @@ public class MainScreenTest {
         input.setText("15");
         ok.performClick();
         assertEquals(15, prefs.getInt("scan_ignore_time", 60));
-        assertEquals("15", ((TextView) host(new ScanSettingsFragment()).findViewById(R.id.tvTimeEdit)).getText());
+        assertEquals("15", ((TextView) openRow(5).findViewById(R.id.tvTimeEdit)).getText());
     }
 
     @Test
