@@ -61,7 +61,7 @@ public class MainScreenTest {
         service = TestHost.bindPlaybackService();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        TestHost.idle();
     }
 
     private static void setSongs(Song... songs) {
