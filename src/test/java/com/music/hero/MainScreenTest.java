@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.SecondaryActivity;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -57,6 +59,9 @@ public class MainScreenTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Each start's splash sleeps 3 s on AsyncTask's one shared thread, which outlives the test
+        // and would hold back the tasks of the tests after it: here they get threads of their own.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         setSongs(songs);
         service = TestHost.bindPlaybackService();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
