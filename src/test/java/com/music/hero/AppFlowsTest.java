@@ -27,12 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AppFlowsTest {
     private static final String FREE_MUSIC = "com.Ludoclassic.Classicludo2018";
 
-    private static MainActivity start() throws InterruptedException {
+    private static MainActivity start() throws Exception {
+        TestHost.freshProcess();
         TestHost.bindPlaybackService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The start's library scan runs on a background thread.
-        for (int i = 0; i < 250 && MediaLibrary.getInstance().isWorking(); i++) Thread.sleep(20);
-        TestHost.idle();
+        TestHost.awaitLibrary();
         shadowOf(activity).getNextStartedActivity();
         return activity;
     }

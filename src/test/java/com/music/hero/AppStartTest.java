@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
-    public void launcherStartsMainScreen() {
+    public void launcherStartsMainScreen() throws Exception {
+        TestHost.freshProcess();
         TestHost.bindPlaybackService();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

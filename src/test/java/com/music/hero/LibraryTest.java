@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.videolan.vlc.PlaybackService;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,12 +32,7 @@ import java.util.TreeSet;
 public class LibraryTest {
     @Before
     public void freshProcess() throws Exception {
-        // Statics outlive a test here; a new process starts without them.
-        for (Class<?> type : new Class<?>[]{MediaLibrary.class, PlaylistDatabase.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestHost.freshProcess();
     }
 
     private static MainActivity launch() {

@@ -30,17 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.gui.SecondaryActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -53,15 +50,7 @@ public class MainScreenTest {
 
     @Before
     public void start() throws Exception {
-        // Statics outlive a test here; a new process starts without them.
-        for (Class<?> type : new Class<?>[]{MediaLibrary.class, PlaylistDatabase.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        // Each start's splash sleeps 3 s on AsyncTask's one shared thread, which outlives the test
-        // and would hold back the tasks of the tests after it: here they get threads of their own.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        TestHost.freshProcess();
         setSongs(songs);
         service = TestHost.bindPlaybackService();
         controller = Robolectric.buildActivity(MainActivity.class).setup();

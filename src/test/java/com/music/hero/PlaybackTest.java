@@ -41,6 +41,7 @@ public class PlaybackTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.freshProcess();
         String[][] tags = {{"One", "Ann"}, {"Two", "Bob"}, {"Three", "Cat"}};
         for (String[] tag : tags) {
             File file = TestHost.addAudio(tag[0] + ".mp3", tag[0], tag[1], "Album", 300000, 100);
@@ -51,8 +52,7 @@ public class PlaybackTest {
 
     private MainActivity startMain() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The start's library scan runs on a background thread.
-        for (int i = 0; i < 250 && MediaLibrary.getInstance().isWorking(); i++) Thread.sleep(20);
+        TestHost.awaitLibrary();
         idleFor(4);
         return activity;
     }

@@ -12,12 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 
 /**
  * The host's part that Android does and Robolectric does not: a bound PlaybackService, and audio
@@ -54,6 +57,30 @@ public final class TestHost {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
                 new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
         return file;
+    }
+
+    /**
+     * Statics outlive a test here; a new process starts without them. Each AsyncTask gets a
+     * thread of its own: every start's splash sleeps 3 s on AsyncTask's one shared thread, which
+     * outlives the test and would hold back the tasks of the tests after it.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{MediaLibrary.class, PlaylistDatabase.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+    }
+
+    /**
+     * Waits for the library's background scan or load, then runs what it posted.
+     */
+    public static void awaitLibrary() throws InterruptedException {
+        for (int i = 0; i < 500 && MediaLibrary.getInstance().isWorking(); i++) {
+            Thread.sleep(20);
+        }
+        idle();
     }
 
     public static void idle() {

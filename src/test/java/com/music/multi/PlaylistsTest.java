@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.music.hero.Dialog2;
 import com.music.hero.DialogAction;
-import com.music.hero.MediaLibrary;
 import com.music.hero.PlaylistDatabase;
 import com.music.hero.Song;
 import com.music.hero.TestHost;
@@ -32,7 +31,6 @@ import org.videolan.vlc.PlaybackService;
 import org.videolan.vlc.VLCApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -45,11 +43,7 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{MediaLibrary.class, PlaylistDatabase.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestHost.freshProcess();
         db = PlaylistDatabase.getInstance();
         for (String name : new String[]{"Alpha", "Bravo", "Charlie"}) {
             File file = TestHost.addAudio(name + ".mp3", name, "Band", "Album", 90000, 60);
