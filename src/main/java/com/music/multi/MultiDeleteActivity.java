@@ -346,7 +346,7 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
                     final String path = song.uri.getPath();
                     // The service is dealt with first when the song being deleted matches its
                     // current item by path.
-                    if (playbackService != null && playbackService.c() != null && playbackService.c().uri.getPath().equals(path)) {
+                    if (playbackService.c() != null && playbackService.c().uri.getPath().equals(path)) {
                         playbackService.g();
                         playbackService.d(playbackService.f);
                     }

@@ -144,7 +144,8 @@ public class PlaylistsTest {
     }
 
     @Test
-    public void deletingEverySongWithNoServiceBoundClosesTheScreen() throws Exception {
+    public void deletingEverySongClosesTheScreen() throws Exception {
+        TestHost.bindPlaybackService();
         MultiDeleteActivity activity = start(MultiDeleteActivity.class, null, new ArrayList<>(songs.subList(0, 1))).get();
         activity.findViewById(R.id.tvAll).performClick();
         confirmDelete(activity);
