@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
@@ -247,7 +248,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void scanSettingsAreStoredAtOnce() {
+    public void scanSettingsAreStoredAtOnce() throws Exception {
         AudioPlayerActivity host = openRow(5);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host);
         host.findViewById(R.id.ivTickTime).performClick();
@@ -263,6 +264,16 @@ public class MainScreenTest {
         input.setText("15");
         ok.performClick();
         assertEquals(15, prefs.getInt("scan_ignore_time", 60));
+
+        // The start button locks the controls while it spins and scans with the stored filters.
+        File added = TestHost.addAudio("Added.mp3", "Added", "Band", "Album", 20000, 100);
+        host.findViewById(R.id.ivStartScan).performClick();
+        assertFalse(host.findViewById(R.id.layoutSizeEdit).isEnabled());
+        assertEquals(host.getString(R.string.scan_trigger), ShadowToast.getTextOfLatestToast());
+        TestHost.awaitLibrary();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(host.findViewById(R.id.layoutSizeEdit).isEnabled());
+        assertEquals(added.getPath(), MediaLibrary.getInstance().songs.get(0).path);
         assertEquals("15", ((TextView) openRow(5).findViewById(R.id.tvTimeEdit)).getText());
     }
 

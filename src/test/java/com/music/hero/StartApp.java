@@ -53,8 +53,11 @@ public class StartApp {
             TextView name = row.findViewById(R.id.tvName);
             System.out.println("Side menu: " + (name == null ? "----" : name.getText()));
         }
-        System.out.println("Page: " + activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_placeholder));
+        MusicFragment page = (MusicFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_placeholder);
+        for (int i = 0; i < page.viewPager.getAdapter().getCount(); i++) {
+            System.out.println("Music page: " + page.viewPager.getAdapter().getPageTitle(i));
+        }
         System.out.println("Player pane state: " + activity.slidingPane.getState());
 
         View root = activity.getWindow().getDecorView();
