@@ -12,16 +12,12 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Folder browser over external storage: the folders and audio files of one folder. A folder tap
  * opens it, a file tap plays the folder's files from that one.
  */
 public class DirectoriesFragment extends BrowserFragment implements ScannableFragment {
-    private static final List<String> AUDIO_EXTENSIONS = Arrays.asList(
-            "mp3", "m4a", "aac", "ogg", "oga", "opus", "wav", "flac", "wma", "amr", "mid", "3ga");
     private final File root = Environment.getExternalStorageDirectory();
     private File folder = root;
     private final ArrayList<File> folders = new ArrayList<>();
@@ -95,7 +91,7 @@ public class DirectoriesFragment extends BrowserFragment implements ScannableFra
                 }
                 if (child.isDirectory()) {
                     folders.add(child);
-                } else if (AUDIO_EXTENSIONS.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US))) {
+                } else if (MediaLibrary.isAudioFile(name)) {
                     files.add(child);
                 }
             }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -170,10 +171,17 @@ public final class MediaLibrary {
             String name = child.getName();
             if (child.isDirectory()) {
                 collect(child, files);
-            } else if (AUDIO_EXTENSIONS.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase())) {
+            } else if (isAudioFile(name)) {
                 files.add(child);
             }
         }
+    }
+
+    /**
+     * Whether the file name has an audio extension.
+     */
+    static boolean isAudioFile(String name) {
+        return AUDIO_EXTENSIONS.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US));
     }
 
     /**

@@ -147,8 +147,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                     File file = new File(Uri.parse(cursor.getString(1)).getPath());
                     songs.add(new Song(file.getPath(), null, null, null, 0, file.lastModified()));
                 } else {
-                    songs.add(new Song(cursor.getString(2), cursor.getString(3), cursor.getString(4),
-                            cursor.getString(5), cursor.getLong(6), cursor.getLong(7)));
+                    songs.add(songAt(cursor, 2));
                 }
             }
         } finally {
@@ -165,13 +164,20 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query("songs", SONG_COLUMNS, null, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
-                songs.add(new Song(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                        cursor.getString(3), cursor.getLong(4), cursor.getLong(5)));
+                songs.add(songAt(cursor, 0));
             }
         } finally {
             cursor.close();
         }
         return songs;
+    }
+
+    /**
+     * The song whose SONG_COLUMNS start at the cursor's column first.
+     */
+    private static Song songAt(Cursor cursor, int first) {
+        return new Song(cursor.getString(first), cursor.getString(first + 1), cursor.getString(first + 2),
+                cursor.getString(first + 3), cursor.getLong(first + 4), cursor.getLong(first + 5));
     }
 
     /**
