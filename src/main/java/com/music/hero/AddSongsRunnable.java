@@ -15,11 +15,14 @@ final class AddSongsRunnable implements Runnable {
     final String playlistName;
     final ArrayList songs;
     final Activity activity;
+    /** Told on the UI thread once everything is written; may be null. */
+    final FragmentCallback callback;
 
-    AddSongsRunnable(String playlistName, ArrayList songs, Activity activity) {
+    AddSongsRunnable(String playlistName, ArrayList songs, Activity activity, FragmentCallback callback) {
         this.playlistName = playlistName;
         this.songs = songs;
         this.activity = activity;
+        this.callback = callback;
     }
 
     public final void run() {
@@ -45,6 +48,9 @@ final class AddSongsRunnable implements Runnable {
 
         activity.runOnUiThread(new Runnable() {
             public final void run() {
+                if (callback != null) {
+                    callback.onChanged();
+                }
                 if (songs.size() > 1) {
                     Toast.makeText(activity, activity.getString(R.string.add_songs_to_playlist_ok, new Object[]{playlistName}), Toast.LENGTH_SHORT).show();
                 }

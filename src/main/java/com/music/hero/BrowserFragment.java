@@ -4,5 +4,6 @@ package com.music.hero;
  * A fragment that browses a hierarchy and can step back up it.
  */
 public abstract class BrowserFragment extends PlaybackServiceFragment {
-    public abstract void goBack();
+    /** Returns false at the top, where there is nothing to step back to. */
+    public abstract boolean goBack();
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,11 @@ public class Dialog2 extends Dialog {
             EditText input = (EditText) root.findViewById(R.id.dialog2_input);
             input.setVisibility(View.VISIBLE);
             input.setHint(builder.inputHint);
-            if (builder.inputMaxLength > 0) {
-                input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(builder.inputMaxLength)});
-            }
+            // The app's inputs are whole numbers: digits only, typed, pasted or set.
+            InputFilter digits = DigitsKeyListener.getInstance();
+            input.setFilters(builder.inputMaxLength > 0
+                    ? new InputFilter[]{digits, new InputFilter.LengthFilter(builder.inputMaxLength)}
+                    : new InputFilter[]{digits});
             if (builder.inputStyle) {
                 input.setTextColor(builder.context.getResources().getColor(R.color.dialog2_input_text));
                 input.setHintTextColor(builder.context.getResources().getColor(R.color.dialog2_input_hint));

@@ -67,11 +67,13 @@ public class DirectoriesFragment extends BrowserFragment implements ScannableFra
      * Steps up one folder; at the root of external storage there is nothing further up.
      */
     @Override
-    public void goBack() {
+    public boolean goBack() {
         if (!folder.equals(root)) {
             folder = folder.getParentFile();
             startScan();
+            return true;
         }
+        return false;
     }
 
     /**

@@ -429,8 +429,7 @@ public class MainActivity extends AudioPlayerActivity implements
                 BrowserFragment browserFragment = (BrowserFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.fragment_placeholder);
 
-                if (browserFragment != null) {
-                    browserFragment.goBack();
+                if (browserFragment != null && browserFragment.goBack()) {
                     return;
                 }
             }

@@ -79,6 +79,10 @@ public final class PlaylistChooserAdapter extends BaseAdapter {
         public void onClick(View view) {
             PlaylistDialogs.addSongsToPlaylistAsync(activity, chosenSongs, this);
             dialog.dismiss();
+        }
+
+        /** Run on the UI thread once the songs are written to this playlist. */
+        void written() {
             if (callback != null) {
                 callback.onChanged();
             }

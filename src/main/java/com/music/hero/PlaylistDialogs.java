@@ -100,6 +100,7 @@ public final class PlaylistDialogs {
                     // already got its own toast in the loop.
                     activity.runOnUiThread(new Runnable() {
                         public final void run() {
+                            playlistChooserListener.written();
                             if (mSongs2.size() > 1) {
                                 Toast.makeText(activity, activity.getString(R.string.add_songs_to_playlist_with_number, "" + mSongs2.size(), playlistName), Toast.LENGTH_SHORT).show();
                             } else if (mSongs2.size() == 0) {
@@ -130,7 +131,7 @@ public final class PlaylistDialogs {
         layoutAddPlaylist.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View clickedView) {
                 // Passing this dialog as parent lets a successful save close both dialogs.
-                showCreatePlaylistDialog(activity, songs, dialog);
+                showCreatePlaylistDialog(activity, songs, dialog, callback);
                 View currentFocus = activity.getCurrentFocus();
                 if (currentFocus != null) {
                     currentFocus.clearFocus();
@@ -156,7 +157,7 @@ public final class PlaylistDialogs {
         });
     }
 
-    static void showCreatePlaylistDialog(Activity activity, ArrayList songs, final Dialog2 parentDialog) {
+    static void showCreatePlaylistDialog(Activity activity, ArrayList songs, final Dialog2 parentDialog, FragmentCallback callback) {
         Dialog2 dialog = new Dialog2.DialogBuilder(activity)
                 .title(R.string.add_playlist_title)
                 .customLayout(R.layout.creat_list_edittext)
@@ -169,7 +170,7 @@ public final class PlaylistDialogs {
         View customView = dialog.getCustomView();
         EditText nameEditText = (EditText) customView.findViewById(R.id.playlist_name_edittext);
         nameEditText.addTextChangedListener(new PlaylistNameWatcher(dialog));
-        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new PlaylistSaveListener(dialog, activity, songs, parentDialog));
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new PlaylistSaveListener(dialog, activity, songs, parentDialog, callback));
         dialog.setOnShowListener(new ShowKeyboardListener(activity, nameEditText));
         dialog.show();
     }
@@ -177,10 +178,10 @@ public final class PlaylistDialogs {
     /**
      * The copy keeps later changes to the caller's list out of what gets written.
      */
-    static void addSongsToNamedPlaylist(Activity activity, ArrayList songs, String name) {
+    static void addSongsToNamedPlaylist(Activity activity, ArrayList songs, String name, FragmentCallback callback) {
         ArrayList songsCopy = new ArrayList();
         songsCopy.addAll(songs);
-        VLCApplication.a(new AddSongsRunnable(name, songsCopy, activity));
+        VLCApplication.a(new AddSongsRunnable(name, songsCopy, activity, callback));
     }
 
 }

@@ -11,12 +11,14 @@ final class PlaylistSaveListener implements View.OnClickListener {
     final Activity activity;
     final ArrayList songs;
     final Dialog2 parentDialog;
+    final FragmentCallback callback;
 
-    PlaylistSaveListener(Dialog2 dialog, Activity activity, ArrayList songs, Dialog2 parentDialog) {
+    PlaylistSaveListener(Dialog2 dialog, Activity activity, ArrayList songs, Dialog2 parentDialog, FragmentCallback callback) {
         this.dialog = dialog;
         this.activity = activity;
         this.songs = songs;
         this.parentDialog = parentDialog;
+        this.callback = callback;
     }
 
     /**
@@ -27,7 +29,7 @@ final class PlaylistSaveListener implements View.OnClickListener {
         if (PlaylistDialogs.enteredName == null) {
             dialog.dismiss();
         } else {
-            PlaylistDialogs.addSongsToNamedPlaylist(activity, songs, PlaylistDialogs.enteredName.toString().trim());
+            PlaylistDialogs.addSongsToNamedPlaylist(activity, songs, PlaylistDialogs.enteredName.toString().trim(), callback);
             dialog.dismiss();
             parentDialog.dismiss();
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.music.musicplayer.music.player.mp3.free.R;
@@ -40,5 +42,12 @@ public class AppStartTest {
         assertNotNull(page);
         assertEquals(4, page.viewPager.getAdapter().getCount());
         assertEquals(0, activity.slidingPane.getState());
+
+        // Full screen while the splash shows, and no longer once it is gone.
+        int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertEquals(fullscreen, activity.getWindow().getAttributes().flags & fullscreen);
+        TestHost.awaitSplash(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutSplash).getVisibility());
+        assertEquals(0, activity.getWindow().getAttributes().flags & fullscreen);
     }
 }

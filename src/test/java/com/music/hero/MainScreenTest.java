@@ -261,7 +261,7 @@ public class MainScreenTest {
             input.setText(rejected);
             assertFalse(ok.isEnabled());
         }
-        input.setText("15");
+        input.setText("1x5");
         ok.performClick();
         assertEquals(15, prefs.getInt("scan_ignore_time", 60));
 
@@ -292,7 +292,12 @@ public class MainScreenTest {
         list.performItemClick(null, 0, 0);
         assertEquals("a.mp3", rows(list));
         main.onBackPressed();
-        main.onBackPressed();
         assertEquals("Music/ b.ogg", rows(list));
+        // At the top, back goes on as on the music pages: the rating prompt once, then home.
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rate_yes).isShown());
+        shadowOf(main).clearNextStartedActivities();
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 }

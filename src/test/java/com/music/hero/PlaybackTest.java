@@ -10,8 +10,13 @@ import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,12 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.videolan.vlc.PlaybackService;
+import org.videolan.vlc.VLCApplication;
 import org.videolan.vlc.gui.SecondaryActivity;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -68,6 +76,28 @@ public class PlaybackTest {
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         TestHost.idle();
+    }
+
+    /** A finger's tap at the view's centre, through the window: it reaches whatever lies on top there. */
+    private static void tap(View view) {
+        idleFor(1);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.idle();
+    }
+
+    /** Waits for the background writes, then shows the Playlists page's first row. */
+    private static String firstPlaylist(MusicFragment music) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        VLCApplication.a(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        TestHost.idle();
+        View row = music.lists[3].getAdapter().getView(0, null, music.lists[3]);
+        return text(row, android.R.id.text1) + ": " + text(row, android.R.id.text2);
     }
 
     @Test
@@ -119,6 +149,8 @@ public class PlaybackTest {
         MainActivity activity = startMain();
         View player = activity.audioFragment.getView();
         DrawerLayout drawer = activity.findViewById(R.id.root_container);
+        MusicFragment music = (MusicFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        music.viewPager.setCurrentItem(3);
         service.load(songs, 0);
         TestHost.idle();
 
@@ -130,12 +162,29 @@ public class PlaybackTest {
         assertFalse(activity.actionBar.isShowing());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
         assertEquals("Ann - Album", text(player, R.id.artist));
+        assertEquals(0xff, ((ColorDrawable) player.getBackground()).getAlpha());
         assertEquals(View.VISIBLE, activity.audioFragment.teachView.getVisibility());
+        // Collapsed with the tutorial still up, the mini bar's first tap acts.
+        activity.onBackPressed();
+        TestHost.awaitSplash(activity);
+        tap(player.findViewById(R.id.btnPlayPauseAPB));
+        assertFalse(service.isPlaying());
+        click(player, R.id.header);
         click(player, R.id.teachView);
         assertEquals(View.GONE, activity.audioFragment.teachView.getVisibility());
+
+        // A new playlist, then a song added to it, show on the Playlists page at once.
         click(player, R.id.add_to_playlist);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog2);
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutAddPlaylist).performClick();
+        Dialog2 create = (Dialog2) ShadowDialog.getLatestDialog();
+        ((EditText) create.getCustomView().findViewById(R.id.playlist_name_edittext)).setText("Road");
+        create.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Road: " + activity.getString(R.string.page_song_count, 1), firstPlaylist(music));
+        service.next();
+        click(player, R.id.add_to_playlist);
+        ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.lvPlaylist);
+        chooser.getAdapter().getView(0, null, chooser).performClick();
+        assertEquals("Road: " + activity.getString(R.string.page_song_count, 2), firstPlaylist(music));
 
         click(player, R.id.header);
         assertEquals(1, activity.slidingPane.getState());
@@ -144,7 +193,7 @@ public class PlaybackTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.btnPlayPauseAPB).getVisibility());
         assertTrue(activity.actionBar.isShowing());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
-        assertEquals("Ann", text(player, R.id.artist));
+        assertEquals("Bob", text(player, R.id.artist));
 
         click(player, R.id.header);
         activity.onBackPressed();

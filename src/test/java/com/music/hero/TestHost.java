@@ -2,11 +2,15 @@ package com.music.hero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import com.music.musicplayer.music.player.mp3.free.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +85,17 @@ public final class TestHost {
             Thread.sleep(20);
         }
         idle();
+    }
+
+    /**
+     * Waits for the splash task, which sleeps 3 s off the UI thread, to take the splash down.
+     */
+    public static void awaitSplash(Activity activity) throws InterruptedException {
+        View splash = activity.findViewById(R.id.layoutSplash);
+        for (int i = 0; i < 200 && splash.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     public static void idle() {
