@@ -18,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -25,6 +29,9 @@ public class AppStartTest {
     public void launcherStartsMainScreen() throws Exception {
         TestHost.freshProcess();
         TestHost.bindPlaybackService();
+        // The splash task is held until the splash has been seen.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -45,8 +52,10 @@ public class AppStartTest {
 
         // Full screen while the splash shows, and no longer once it is gone.
         int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutSplash).getVisibility());
         assertEquals(fullscreen, activity.getWindow().getAttributes().flags & fullscreen);
-        TestHost.awaitSplash(activity);
+        held.get(0).run();
+        TestHost.idle();
         assertEquals(View.GONE, activity.findViewById(R.id.layoutSplash).getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & fullscreen);
     }
