@@ -32,15 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.videolan.vlc.PlaybackService;
-import org.videolan.vlc.VLCApplication;
 import org.videolan.vlc.gui.SecondaryActivity;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -92,10 +89,7 @@ public class PlaybackTest {
 
     /** Waits for the background writes, then shows the Playlists page's first row. */
     private static String firstPlaylist(MusicFragment music) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        VLCApplication.a(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        TestHost.idle();
+        TestHost.awaitWorker();
         View row = music.lists[3].getAdapter().getView(0, null, music.lists[3]);
         return text(row, android.R.id.text1) + ": " + text(row, android.R.id.text2);
     }

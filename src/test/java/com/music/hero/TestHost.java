@@ -19,12 +19,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.videolan.vlc.PlaybackService;
+import org.videolan.vlc.VLCApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part that Android does and Robolectric does not: a bound PlaybackService, and audio
@@ -83,6 +86,18 @@ public final class TestHost {
     public static void awaitLibrary() throws InterruptedException {
         for (int i = 0; i < 500 && MediaLibrary.getInstance().isWorking(); i++) {
             Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /**
+     * Lets the app's background worker finish what was handed to it, then the main looper.
+     */
+    public static void awaitWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        VLCApplication.a(done::countDown);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the background worker did not finish in 10 s");
         }
         idle();
     }

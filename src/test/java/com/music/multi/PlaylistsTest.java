@@ -28,13 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.vlc.PlaybackService;
-import org.videolan.vlc.VLCApplication;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
@@ -49,14 +46,6 @@ public class PlaylistsTest {
             File file = TestHost.addAudio(name + ".mp3", name, "Band", "Album", 90000, 60);
             songs.add(new Song(file.getPath(), name, "Band", "Album", 90000, file.lastModified()));
         }
-    }
-
-    /** Lets the background thread finish what was handed to it, then the main looper. */
-    private static void drain() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        VLCApplication.a(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        TestHost.idle();
     }
 
     private static <T extends Activity> ActivityController<T> start(Class<T> screen, String title, ArrayList<Song> list) {
@@ -89,7 +78,7 @@ public class PlaylistsTest {
         Dialog2 chooser = openAddToPlaylist(new ArrayList<>(songs.subList(0, 2)));
         ListView list = (ListView) chooser.findViewById(R.id.lvPlaylist);
         list.getAdapter().getView(0, null, list).performClick();
-        drain();
+        TestHost.awaitWorker();
         assertEquals(Arrays.asList(songs.get(1), songs.get(0)), PlaylistDatabase.getPlaylists(null).get("Mix"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Bravo"));
         assertFalse(chooser.isShowing());
@@ -104,7 +93,7 @@ public class PlaylistsTest {
         nameField(create).setText("  Road ");
         assertTrue(save.isEnabled());
         save.performClick();
-        drain();
+        TestHost.awaitWorker();
         assertEquals(songs.subList(0, 2), PlaylistDatabase.getPlaylists(null).get("Road"));
         assertFalse(create.isShowing() || chooser.isShowing());
 
@@ -122,7 +111,7 @@ public class PlaylistsTest {
             Thread.sleep(25);
             TestHost.idle();
         }
-        drain();
+        TestHost.awaitWorker();
     }
 
     @Test
