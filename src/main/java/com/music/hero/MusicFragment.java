@@ -76,6 +76,15 @@ public class MusicFragment extends PlaybackServiceFragment implements Refreshabl
             }
         });
         viewPager.setOffscreenPageLimit(3);
+        // The player changes playlists while another page shows; the Playlists page is read again when turned to.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == PAGE_PLAYLISTS) {
+                    reload(PAGE_PLAYLISTS);
+                }
+            }
+        });
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -262,7 +271,7 @@ public class MusicFragment extends PlaybackServiceFragment implements Refreshabl
         }
 
         private String count(ArrayList<Song> songs) {
-            return getString(R.string.page_song_count, songs.size());
+            return getResources().getQuantityString(R.plurals.page_song_count, songs.size(), songs.size());
         }
 
         @Override

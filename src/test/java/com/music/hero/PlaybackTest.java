@@ -144,7 +144,6 @@ public class PlaybackTest {
         View player = activity.audioFragment.getView();
         DrawerLayout drawer = activity.findViewById(R.id.root_container);
         MusicFragment music = (MusicFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
-        music.viewPager.setCurrentItem(3);
         service.load(songs, 0);
         TestHost.idle();
 
@@ -167,18 +166,20 @@ public class PlaybackTest {
         click(player, R.id.teachView);
         assertEquals(View.GONE, activity.audioFragment.teachView.getVisibility());
 
-        // A new playlist, then a song added to it, show on the Playlists page at once.
+        // A new playlist made on the Songs page shows when the Playlists page is turned to; a song added to it shows at once.
         click(player, R.id.add_to_playlist);
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutAddPlaylist).performClick();
         Dialog2 create = (Dialog2) ShadowDialog.getLatestDialog();
         ((EditText) create.getCustomView().findViewById(R.id.playlist_name_edittext)).setText("Road");
         create.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("Road: " + activity.getString(R.string.page_song_count, 1), firstPlaylist(music));
+        TestHost.awaitWorker();
+        music.viewPager.setCurrentItem(3);
+        assertEquals("Road: 1 song", firstPlaylist(music));
         service.next();
         click(player, R.id.add_to_playlist);
         ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.lvPlaylist);
         chooser.getAdapter().getView(0, null, chooser).performClick();
-        assertEquals("Road: " + activity.getString(R.string.page_song_count, 2), firstPlaylist(music));
+        assertEquals("Road: 2 songs", firstPlaylist(music));
 
         click(player, R.id.header);
         assertEquals(1, activity.slidingPane.getState());
