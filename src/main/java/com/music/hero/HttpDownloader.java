@@ -10,7 +10,7 @@ public final class HttpDownloader {
 
     /**
      * Synchronized, so only one download runs at a time across all callers. Returns null for a
-     * malformed URL, an I/O error or an unknown length.
+     * malformed URL, an I/O error, an unknown length or a stream that ends before that length.
      */
     public static synchronized byte[] downloadBytes(String urlString) {
         byte[] data = null;
@@ -22,8 +22,9 @@ public final class HttpDownloader {
             return data;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
 
             connection.connect();
@@ -42,10 +43,9 @@ public final class HttpDownloader {
             // arrive as 512, 512, 276.
             while (offset < data.length) {
                 int read = inputStream.read(buffer, 0, Math.min(buffer.length, data.length - offset));
-                // If the stream ends early, the loop stops and the rest of the array stays zero,
-                // but it is still returned at full length.
+                // A stream that ends early is a failed download.
                 if (read <= 0) {
-                    break;
+                    return null;
                 }
 
                 System.arraycopy(buffer, 0, data, offset, read);
@@ -53,6 +53,11 @@ public final class HttpDownloader {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            // Closes the stream and the socket, whichever way the download ends.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return data;

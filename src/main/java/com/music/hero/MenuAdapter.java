@@ -72,6 +72,18 @@ final class MenuAdapter extends BaseAdapter {
         return position;
     }
 
+    // Divider rows and menu rows come from different layouts, so each is recycled only as its
+    // own kind.
+    @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return titleResIds.get(position).intValue() == 0 ? 1 : 0;
+    }
+
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Divider rows inflate cell_line and show only the line drawable, with no title or red

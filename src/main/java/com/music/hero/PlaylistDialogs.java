@@ -64,7 +64,7 @@ public final class PlaylistDialogs {
                             boolean isSongInDatabase = song2.uri.toString().equals(song.uri.toString());
                             if (isSongInDatabase) {
                                 mSongs2.remove(song2);
-                                if (mSongs2.size() == 1) {
+                                if (mSongs.size() == 1) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {

@@ -205,6 +205,7 @@ public final class ScanSettingsFragment extends Fragment {
                         .onNegative(new Dialog2.ButtonCallback() {
                             @Override
                             public final void onClick(Dialog2 dialog) {
+                                ignoreTime = prefs.getInt("scan_ignore_time", 60);
                                 dialog.dismiss();
                             }
                         })
@@ -271,6 +272,7 @@ public final class ScanSettingsFragment extends Fragment {
                         .onNegative(new Dialog2.ButtonCallback() {
                             @Override
                             public final void onClick(Dialog2 dialog) {
+                                ignoreSize = prefs.getInt("scan_ignore_size", 50);
                                 dialog.dismiss();
                             }
                         })

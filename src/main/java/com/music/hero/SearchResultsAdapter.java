@@ -59,9 +59,16 @@ public final class SearchResultsAdapter extends CursorAdapter {
         textview.setText(s1);
         textview.setTypeface(typeface);
         view.setBackgroundColor(0x99000000);
-        // Rows with no matching song show only the title and get no cover, subtitle or listeners.
-        if (song == null)
+        // Rows with no matching song show only the title and get no cover, subtitle or listeners;
+        // a recycled row drops what it showed before.
+        if (song == null) {
+            view.findViewById(R.id.tvSubTitle).setVisibility(View.GONE);
+            ((ImageView) view.findViewById(R.id.ivCover)).setImageDrawable(null);
+            view.setOnClickListener(null);
+            view.setClickable(false);
+            view.setOnTouchListener(null);
             return;
+        }
 
         String artist;
 
@@ -76,6 +83,7 @@ public final class SearchResultsAdapter extends CursorAdapter {
             textview1 = (TextView) view.findViewById(R.id.tvSubTitle);
             textview1.setTypeface(typeface);
             textview1.setText(artist);
+            textview1.setVisibility(View.VISIBLE);
 
         } else {
             textview1.setVisibility(View.GONE);

@@ -143,42 +143,43 @@ public final class ThemeFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float density = metrics.density;
 
-        // Sizes the grid as one row wide enough for every cell. Example at density 2: 15·172 +
-        // 14·30 = 3000 px, plus padding.
+        // The adapter outlives the view; a view made again gets the same adapter and setup.
         if (adapter == null) {
             adapter = new ThemeAdapter(getContext());
-
-            int actualCount = adapter.getCount();
-
-            int cellWidth = (int)(86 * density);
-            int gap = (int)(15 * density);
-            int horizontalSpacing = gap;
-            int totalWidth = actualCount * cellWidth + horizontalSpacing * (actualCount - 1) + gridView.getPaddingLeft() + gridView.getPaddingRight();
-
-            AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
-                @Override
-                public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    applyTheme(position);
-
-                    // Centers the tapped cell on screen
-                    int scrollWidth = (int) ((cellWidth + gap) * position + cellWidth * 1.0f / 2 - metrics.widthPixels * 1.0f / 2 + gridView.getPaddingLeft());
-                    scrollView.smoothScrollTo(scrollWidth, 0);
-                }
-            };
-
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-            gridView.setLayoutParams(layoutParams);
-            gridView.setColumnWidth(cellWidth);
-            gridView.setGravity(Gravity.CENTER);
-            gridView.setStretchMode(GridView.NO_STRETCH);
-            // One column per theme keeps everything in a single row, which the
-            // HorizontalScrollView then scrolls.
-            gridView.setNumColumns(actualCount);
-            gridView.setHorizontalSpacing(horizontalSpacing);
-            gridView.setOnItemClickListener(listener);
-            gridView.setAdapter(adapter);
-            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         }
+
+        // Sizes the grid as one row wide enough for every cell. Example at density 2: 15·172 +
+        // 14·30 = 3000 px, plus padding.
+        int actualCount = adapter.getCount();
+
+        int cellWidth = (int)(86 * density);
+        int gap = (int)(15 * density);
+        int horizontalSpacing = gap;
+        int totalWidth = actualCount * cellWidth + horizontalSpacing * (actualCount - 1) + gridView.getPaddingLeft() + gridView.getPaddingRight();
+
+        AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                applyTheme(position);
+
+                // Centers the tapped cell on screen
+                int scrollWidth = (int) ((cellWidth + gap) * position + cellWidth * 1.0f / 2 - metrics.widthPixels * 1.0f / 2 + gridView.getPaddingLeft());
+                scrollView.smoothScrollTo(scrollWidth, 0);
+            }
+        };
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        gridView.setLayoutParams(layoutParams);
+        gridView.setColumnWidth(cellWidth);
+        gridView.setGravity(Gravity.CENTER);
+        gridView.setStretchMode(GridView.NO_STRETCH);
+        // One column per theme keeps everything in a single row, which the
+        // HorizontalScrollView then scrolls.
+        gridView.setNumColumns(actualCount);
+        gridView.setHorizontalSpacing(horizontalSpacing);
+        gridView.setOnItemClickListener(listener);
+        gridView.setAdapter(adapter);
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // -1 shows the stored theme and tick without writing to prefs.
         applyTheme(-1);

@@ -76,8 +76,10 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
         @Override
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            // Resets the count and buttons before the list is redrawn, because the selection was
-            // already cleared in doInBackground.
+            // The deleted rows and the selection leave the adapter here, on the UI thread, with
+            // the notify that redraws the list; then the count and buttons are reset.
+            adapter.items.removeAll(deletedItems);
+            adapter.selected.clear();
             setSelectedCount(0);
             adapter.notifyDataSetChanged();
             AppEventBus.getInstance().post(new SelectedSongsEvent(deletedItems));
@@ -350,7 +352,6 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
                         playbackService.g();
                         playbackService.d(playbackService.f);
                     }
-                    adapter.items.remove(song);
                     mediaManager.songs.remove(song);
                     VLCApplication.a(new Runnable() {
                         @Override
@@ -366,9 +367,8 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
                 }
             }
 
-            adapter.selected.clear();
-            // The UI refresh is handed to the main-thread handler because this method runs on a
-            // worker thread.
+            // The adapter's update and the UI refresh are handed to the main-thread handler
+            // because this method runs on a worker thread.
             handler.sendEmptyMessage(0);
             return null;
         }

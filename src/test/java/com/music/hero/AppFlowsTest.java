@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowsTest {
@@ -67,6 +70,8 @@ public class AppFlowsTest {
 
         starsAfterBack(activity).setRating(3);
         assertEquals(activity.getString(R.string.rate_tanks_rate), ShadowToast.getTextOfLatestToast());
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AppEvent");
+        assertEquals("rate: 3stars", events.get(events.size() - 1).msg);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         starsAfterBack(activity).setRating(5);

@@ -37,15 +37,17 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     @Test
-    public void downloadReadsDeclaredLengthWholeAndRefusesUnknownLength() throws Exception {
+    public void downloadReadsDeclaredLengthWholeAndRefusesUnknownOrShortLength() throws Exception {
         final byte[] body = new byte[1300];
         for (int i = 0; i < body.length; i++) body[i] = (byte) i;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             // Length 0 makes the server send chunked: the client sees no length.
-            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : body.length);
+            String path = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(200, path.equals("/chunked") ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                // "/short" closes the connection halfway through the declared length.
+                out.write(body, 0, path.equals("/short") ? body.length / 2 : body.length);
             }
         });
         server.start();
@@ -53,6 +55,7 @@ public class HelpersTest {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             assertArrayEquals(body, HttpDownloader.downloadBytes(base + "/song"));
             assertNull(HttpDownloader.downloadBytes(base + "/chunked"));
+            assertNull(HttpDownloader.downloadBytes(base + "/short"));
             assertNull(HttpDownloader.downloadBytes("not a url"));
         } finally {
             server.stop(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -119,6 +120,7 @@ public class LibraryTest {
         PlaybackService service = TestHost.bindPlaybackService();
         TestHost.addAudio("a.mp3", "Yellow Submarine", "Beatles", "b", 90000, 60);
         TestHost.addAudio("b.mp3", "Help", "Beatles", "b", 90000, 60);
+        TestHost.addAudio("c.mp3", "Untagged", null, null, 90000, 60);
         MainActivity activity = launch();
         waitForLibrary();
         Cursor none = activity.runQuery("zzz");
@@ -133,6 +135,24 @@ public class LibraryTest {
         row.performClick();
         cursor.close();
         assertEquals("Yellow Submarine", service.c().getTitle());
+
+        // The row is bound again: to an untagged song, to a tagged one, then to a title that
+        // matches no library song, whose tap plays nothing.
+        Cursor all = activity.runQuery("");
+        all.moveToPosition(1);
+        adapter.bindView(row, activity, all);
+        assertEquals(View.GONE, row.findViewById(R.id.tvSubTitle).getVisibility());
+        all.moveToPosition(0);
+        adapter.bindView(row, activity, all);
+        all.close();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvSubTitle).getVisibility());
+        MatrixCursor unknown = new MatrixCursor(new String[]{"_id", "title"});
+        unknown.addRow(new Object[]{"file:///gone.mp3", "Gone"});
+        unknown.moveToFirst();
+        adapter.bindView(row, activity, unknown);
+        row.performClick();
+        assertEquals("Yellow Submarine", service.c().getTitle());
+        assertEquals(View.GONE, row.findViewById(R.id.tvSubTitle).getVisibility());
     }
 
     @Test

@@ -160,6 +160,13 @@ public class MainScreenTest {
         ListView menu = activity.findViewById(R.id.lvMenu);
         assertTrue(bold(menu, 0));
         assertFalse(bold(menu, 3));
+        // Scrolled on a short screen, dividers and rows each get back a view of their own kind.
+        for (int row = 0; row < menu.getCount(); row++) {
+            menu.setSelection(row);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            menu.layout(0, 0, 400, 100);
+        }
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.menuOpen);
