@@ -30,7 +30,7 @@ import org.videolan.vlc.gui.audio.widget.SlidingPaneLayout;
  * Hosts the sliding player pane and keeps the PlaybackService connection open only between onStart
  * and onStop.
  */
-public class AudioPlayerActivity extends AppCompatActivity implements PlaybackService.c.a {
+public class AudioPlayerActivity extends AppCompatActivity implements PlaybackService.Client.Callback {
     public ActionBar actionBar;
     public AudioPlayerFragment audioFragment;
     public SharedPreferences preferences;
@@ -54,7 +54,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
      * Set in onRestart and consumed by the next refreshContent call, which it skips exactly once.
      */
     protected boolean restarting;
-    private final SlidingPaneLayout.e panelSlideListener;
+    private final SlidingPaneLayout.PanelSlideListener panelSlideListener;
     private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -80,7 +80,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
         restarting = false;
         connection = new PlaybackServiceActivity.PlaybackServiceHelper(this, this);
         attachedFragments = new ArrayList<Fragment>();
-        panelSlideListener = new SlidingPaneLayout.e() {
+        panelSlideListener = new SlidingPaneLayout.PanelSlideListener() {
             float lastOffset;
 
             {
@@ -88,7 +88,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
                 lastOffset = 1.0F;
             }
 
-            public final void a() {
+            public final void onCollapsed() {
                 int i = ViewUtils.getThemeResourceId(AudioPlayerActivity.this, R.attr.shadow_bottom_9patch);
                 if (i != 0)
                     slidingPane.setShadowResource(i);
@@ -105,7 +105,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
             // The bar is shown only while the offset rises at or above 0.1, and hidden only while
             // it falls at or below 0.1. For example, 0.05 to 0.2 shows it, and 0.2 to 0.08 hides
             // it. Comparing with lastOffset stops toggling while the offset is steady.
-            public final void a(float f) {
+            public final void onSlide(float f) {
                 if (f >= 0.1 && f > lastOffset && !actionBar.isShowing())
                     actionBar.show();
                 else if (f <= 0.1 && f < lastOffset && actionBar.isShowing())
@@ -115,7 +115,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
                     audioFragment.getView().findViewById(R.id.header).setBackgroundColor(audioFragment.getResources().getColor(R.color.audio_play_bg));
             }
 
-            public final void b() {
+            public final void onHidden() {
                 audioFragment.setUserVisibleHint(false);
                 slidingPane.setShadowDrawable(null);
                 onPanelHidden();
@@ -123,7 +123,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
                     findViewById(R.id.viewBottomEmpty).setVisibility(View.GONE);
             }
 
-            public final void c() {
+            public final void onExpanded() {
                 //Give a tutorial to users
                 if (!AppUtils.getBoolean(AppContextHolder.appContext, "KEY_ALREADY_TEACH", false)) {
                     AppUtils.putBoolean(AppContextHolder.appContext, "KEY_ALREADY_TEACH", true);
@@ -140,11 +140,11 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
         handler = new PlayerHandler(this);
     }
 
-    public final void a() {
+    public final void onDisconnected() {
         playbackService = null;
     }
 
-    public final void a(PlaybackService service) {
+    public final void onConnected(PlaybackService service) {
         playbackService = service;
     }
 
@@ -154,15 +154,15 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
     public final void applyHeaderState(MySongInfoOut headerMediaSwitcher) {
         if (playbackService != null) {
             if (slidingPane.getState() == 2) {
-                headerMediaSwitcher.a = MySongInfoOut.c;
-                headerMediaSwitcher.a(playbackService);
+                headerMediaSwitcher.mode = MySongInfoOut.MODE_COLLAPSED;
+                headerMediaSwitcher.showSong(playbackService);
                 actionBar.show();
-                slidingPane.d();
+                slidingPane.collapse();
             } else if (slidingPane.getState() == 1) {
-                headerMediaSwitcher.a = MySongInfoOut.b;
-                headerMediaSwitcher.a(playbackService);
+                headerMediaSwitcher.mode = MySongInfoOut.MODE_EXPANDED;
+                headerMediaSwitcher.showSong(playbackService);
                 actionBar.hide();
-                slidingPane.b();
+                slidingPane.expand();
             }
         }
     }
@@ -230,20 +230,20 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
     public final void showPlayer() {
         actionBar.collapseActionView();
         if (slidingPane.getState() == 0)
-            slidingPane.d();
+            slidingPane.collapse();
 
     }
 
     /**
-     * Returns true only when the pane reported state 2 and d() was called.
+     * Returns true only when the pane reported state 2 and collapse() was called.
      */
-    public final boolean tryOpenPlayer() {
-        boolean mAnimationStarted = false;
+    public final boolean tryCollapsePlayer() {
+        boolean collapsed = false;
         if (slidingPane.getState() == 2) {
-            slidingPane.d();
-            mAnimationStarted = true;
+            slidingPane.collapse();
+            collapsed = true;
         }
-        return mAnimationStarted;
+        return collapsed;
     }
 
     protected void onCreate(Bundle bundle) {
@@ -278,7 +278,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
 
     protected void onStart() {
         super.onStart();
-        connection.serviceConnection.a();
+        connection.serviceConnection.connect();
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         intentfilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);

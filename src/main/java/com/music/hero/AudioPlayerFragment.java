@@ -79,8 +79,8 @@ public class AudioPlayerFragment extends PlaybackServiceFragment implements Play
                 service.previous();
                 break;
             case R.id.add_to_playlist:
-                if (service.c() != null) {
-                    PlaylistDialogs.addSongToPlaylist(getActivity(), service.c(), callback);
+                if (service.getCurrentSong() != null) {
+                    PlaylistDialogs.addSongToPlaylist(getActivity(), service.getCurrentSong(), callback);
                 }
                 break;
         }
@@ -96,9 +96,9 @@ public class AudioPlayerFragment extends PlaybackServiceFragment implements Play
         this.miniPlayPause.setVisibility(miniPlayPause ? View.VISIBLE : View.GONE);
         coverView.setVisibility(miniCover ? View.VISIBLE : View.GONE);
         this.miniNext.setVisibility(miniNext ? View.VISIBLE : View.GONE);
-        songInfoView.a = controls ? SongInfoView.b : SongInfoView.c;
+        songInfoView.mode = controls ? SongInfoView.MODE_EXPANDED : SongInfoView.MODE_COLLAPSED;
         if (service != null) {
-            songInfoView.a(service);
+            songInfoView.showSong(service);
         }
     }
 
@@ -106,12 +106,12 @@ public class AudioPlayerFragment extends PlaybackServiceFragment implements Play
      * Follows the service; a service that already holds a song shows the pane collapsed.
      */
     @Override
-    public void a(PlaybackService playbackService) {
-        super.a(playbackService);
+    public void onConnected(PlaybackService playbackService) {
+        super.onConnected(playbackService);
         playbackService.addCallback(this);
         SlidingPaneLayout pane = ((AudioPlayerActivity) getActivity()).slidingPane;
         if (playbackService.hasMedia() && pane.getState() == 0) {
-            pane.d();
+            pane.collapse();
         }
         update();
     }
@@ -129,7 +129,7 @@ public class AudioPlayerFragment extends PlaybackServiceFragment implements Play
      */
     @Override
     public void update() {
-        Song song = service.c();
+        Song song = service.getCurrentSong();
         SlidingPaneLayout pane = ((AudioPlayerActivity) getActivity()).slidingPane;
         if (song == null) {
             if (pane.getState() != 0) {
@@ -137,7 +137,7 @@ public class AudioPlayerFragment extends PlaybackServiceFragment implements Play
             }
             return;
         }
-        songInfoView.a(service);
+        songInfoView.showSong(service);
         boolean playing = service.isPlaying();
         for (TextView button : new TextView[]{miniPlayPause, playPause}) {
             button.setText(playing ? R.string.player_pause : R.string.player_play);

@@ -30,8 +30,8 @@ public class EqualizerFragment extends PlaybackServiceFragment {
     }
 
     @Override
-    public void a(PlaybackService playbackService) {
-        super.a(playbackService);
+    public void onConnected(PlaybackService playbackService) {
+        super.onConnected(playbackService);
         bandsView.removeAllViews();
         Equalizer equalizer = playbackService.getEqualizer();
         emptyView.setVisibility(equalizer == null ? View.VISIBLE : View.GONE);

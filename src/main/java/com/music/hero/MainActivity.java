@@ -169,12 +169,12 @@ public class MainActivity extends AudioPlayerActivity implements
     }
 
     private void openEqualizer() {
-        // The equalizer opens in SecondaryActivity; tryOpenPlayer runs right after the start
+        // The equalizer opens in SecondaryActivity; tryCollapsePlayer runs right after the start
         // request.
         Intent intent = new Intent(this, SecondaryActivity.class);
         intent.putExtra("fragment", "equalizer");
         startActivity(intent);
-        tryOpenPlayer();
+        tryCollapsePlayer();
     }
 
     private void restoreFragmentTag() {
@@ -414,9 +414,9 @@ public class MainActivity extends AudioPlayerActivity implements
 
             SlideAnimator.closeMenu(this, menuView, mainView);
         } else {
-            // tryOpenPlayer returning true means it handled the press, so the audio header and
+            // tryCollapsePlayer returning true means it handled the press, so the audio header and
             // controls are hidden and nothing further runs.
-            if (tryOpenPlayer()) {
+            if (tryCollapsePlayer()) {
                 audioFragment.headerView.setVisibility(View.GONE);
                 audioFragment.controlsView.setVisibility(View.GONE);
                 return;
@@ -706,7 +706,7 @@ public class MainActivity extends AudioPlayerActivity implements
                         SlideAnimator.closeMenu(MainActivity.this, MainActivity.this.menuView, MainActivity.this.mainView);
                     } else if (menuItem2 != null && menuItem2.key != null) {
                         if (menuItem2.kind == 0) {
-                            MainActivity.this.tryOpenPlayer();
+                            MainActivity.this.tryCollapsePlayer();
                             Fragment fragment = MainActivity.this.getFragment(menuItem2.key);
                             FragmentTransaction beginTransaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
                             beginTransaction.replace(R.id.fragment_placeholder, fragment, menuItem2.key);
@@ -869,7 +869,7 @@ public class MainActivity extends AudioPlayerActivity implements
             SlideAnimator.closeMenu(this, this.menuView, this.mainView);
         } else if (menuItem2 != null && menuItem2.key != null) {
             if (menuItem2.kind == 0) {
-                tryOpenPlayer();
+                tryCollapsePlayer();
                 Fragment fragment = getFragment(menuItem2.key);
                 if (fragment instanceof RefreshableFragment) {
                     ((RefreshableFragment) fragment).setActive(false);
@@ -953,8 +953,8 @@ public class MainActivity extends AudioPlayerActivity implements
         Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                // Home opens the side menu only when tryOpenPlayer did not handle the press.
-                if (!tryOpenPlayer()) {
+                // Home opens the side menu only when tryCollapsePlayer did not handle the press.
+                if (!tryCollapsePlayer()) {
                     this.menuView.setVisibility(View.VISIBLE);
                     SlideAnimator.openMenu(this, this.menuView, this.mainView);
                     return true;

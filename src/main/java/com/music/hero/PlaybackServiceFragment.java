@@ -8,7 +8,7 @@ import org.videolan.vlc.PlaybackService;
 /**
  * Receives the service through the hosting activity's helper, only between onStart and onStop.
  */
-public abstract class PlaybackServiceFragment extends Fragment implements PlaybackService.c.a {
+public abstract class PlaybackServiceFragment extends Fragment implements PlaybackService.Client.Callback {
     /**
      * Reference to the service
      */
@@ -33,31 +33,31 @@ public abstract class PlaybackServiceFragment extends Fragment implements Playba
         return connection;
     }
 
-    public static void bind(Fragment service, PlaybackService.c.a connectCb) {
+    public static void bind(Fragment service, PlaybackService.Client.Callback connectCb) {
         PlaybackServiceActivity.PlaybackServiceHelper connection = findConnection(service.getActivity());
         if (connection != null) {
             connection.addCallback(connectCb);
         }
     }
 
-    public static void unbind(Fragment service, PlaybackService.c.a connectCb) {
+    public static void unbind(Fragment service, PlaybackService.Client.Callback connectCb) {
         PlaybackServiceActivity.PlaybackServiceHelper connection = findConnection(service.getActivity());
         if (connection != null) {
             connection.removeCallback(connectCb);
         }
     }
 
-    public final void a() {
+    public final void onDisconnected() {
         service = null;
     }
 
-    public void a(PlaybackService playbackService) {
+    public void onConnected(PlaybackService playbackService) {
         service = playbackService;
     }
 
     public void onStart() {
         super.onStart();
-        // If the service is already connected, a(PlaybackService) runs inside this call.
+        // If the service is already connected, onConnected runs inside this call.
         bind(this, this);
     }
 

@@ -48,7 +48,7 @@ public final class PlaylistDialogs {
         ArrayList<Song> arrayList1 = new ArrayList<>();
         arrayList1.addAll(mSongs);
         final ArrayList<Song> mSongs2 = arrayList1;
-        VLCApplication.a(new Runnable() {
+        VLCApplication.runBackground(new Runnable() {
             public final void run() {
                 String playlistName = playlistChooserListener.name;
                 PlaylistDatabase playlistDatabase = PlaylistDatabase.getInstance();
@@ -181,7 +181,7 @@ public final class PlaylistDialogs {
     static void addSongsToNamedPlaylist(Activity activity, ArrayList songs, String name, FragmentCallback callback) {
         ArrayList songsCopy = new ArrayList();
         songsCopy.addAll(songs);
-        VLCApplication.a(new AddSongsRunnable(name, songsCopy, activity, callback));
+        VLCApplication.runBackground(new AddSongsRunnable(name, songsCopy, activity, callback));
     }
 
 }

@@ -13,11 +13,11 @@ import org.videolan.vlc.PlaybackService;
  */
 public abstract class SongInfoView extends LinearLayout {
     /** Expanded mode. */
-    public static final int b = 1;
+    public static final int MODE_EXPANDED = 1;
     /** Collapsed mode. */
-    public static final int c = 2;
-    /** The mode, {@link #b} or {@link #c}. */
-    public int a = c;
+    public static final int MODE_COLLAPSED = 2;
+    /** The mode, {@link #MODE_EXPANDED} or {@link #MODE_COLLAPSED}. */
+    public int mode = MODE_COLLAPSED;
 
     public SongInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,11 +26,11 @@ public abstract class SongInfoView extends LinearLayout {
     /**
      * Draws the service's current song for the mode; nothing without one.
      */
-    public void a(PlaybackService service) {
+    public void showSong(PlaybackService service) {
         removeAllViews();
-        Song song = service.c();
+        Song song = service.getCurrentSong();
         if (song != null) {
-            String artist = a == b && song.album != null ? song.artist + " - " + song.album : song.artist;
+            String artist = mode == MODE_EXPANDED && song.album != null ? song.artist + " - " + song.album : song.artist;
             inflateSongInfo(LayoutInflater.from(getContext()), song.getTitle(), artist);
         }
     }

@@ -40,7 +40,7 @@ import org.videolan.vlc.VLCApplication;
  * Multi-select screen for songs passed in by intent, with append, add-to-playlist and delete
  * actions that are enabled only while at least one song is selected.
  */
-public class MultiDeleteActivity extends Activity implements PlaybackService.c.a {
+public class MultiDeleteActivity extends Activity implements PlaybackService.Client.Callback {
 
     private final PlaybackServiceActivity.PlaybackServiceHelper connectionHelper = new PlaybackServiceActivity.PlaybackServiceHelper(this, this);
     public static boolean deleteDone = false;
@@ -127,7 +127,7 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
     }
 
     @Override
-    public final void a() {
+    public final void onDisconnected() {
         playbackService = null;
     }
 
@@ -141,7 +141,7 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
     }
 
     @Override
-    public final void a(PlaybackService service) {
+    public final void onConnected(PlaybackService service) {
         playbackService = service;
     }
 
@@ -220,7 +220,7 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
                 // Copies the selection before it is cleared below, so the list handed on keeps its
                 // songs.
                 ArrayList<Song> selectedSongs = new ArrayList<>(adapter.selected.values());
-                playbackService.a(selectedSongs);
+                playbackService.append(selectedSongs);
                 // The toast reads selectedCount before the selection is reset, so it reports how
                 // many songs were appended.
                 Toast.makeText(MultiDeleteActivity.this,
@@ -300,7 +300,7 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
     @Override
     protected void onStart() {
         super.onStart();
-        connectionHelper.serviceConnection.a();
+        connectionHelper.serviceConnection.connect();
     }
 
     @Override
@@ -348,12 +348,12 @@ public class MultiDeleteActivity extends Activity implements PlaybackService.c.a
                     final String path = song.uri.getPath();
                     // The service is dealt with first when the song being deleted matches its
                     // current item by path.
-                    if (playbackService.c() != null && playbackService.c().uri.getPath().equals(path)) {
-                        playbackService.g();
-                        playbackService.d(playbackService.f);
+                    if (playbackService.getCurrentSong() != null && playbackService.getCurrentSong().uri.getPath().equals(path)) {
+                        playbackService.stop();
+                        playbackService.remove(playbackService.currentIndex);
                     }
                     mediaManager.songs.remove(song);
-                    VLCApplication.a(new Runnable() {
+                    VLCApplication.runBackground(new Runnable() {
                         @Override
                         public void run() {
                             ViewUtils.delete(new File(path));

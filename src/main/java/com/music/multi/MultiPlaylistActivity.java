@@ -36,7 +36,7 @@ import org.videolan.vlc.PlaybackService;
  * Multi-select screen over one playlist's songs. Songs can be reordered by drag or removed, and
  * the playlist is rewritten on pause when changed.
  */
-public class MultiPlaylistActivity extends Activity implements PlaybackService.c.a {
+public class MultiPlaylistActivity extends Activity implements PlaybackService.Client.Callback {
 
     private final PlaybackServiceActivity.PlaybackServiceHelper connectionHelper = new PlaybackServiceActivity.PlaybackServiceHelper(this, this);
     private PlaylistDatabase playlistManager;
@@ -106,7 +106,7 @@ public class MultiPlaylistActivity extends Activity implements PlaybackService.c
     }
 
     @Override
-    public final void a() {
+    public final void onDisconnected() {
         playbackService = null;
     }
 
@@ -116,7 +116,7 @@ public class MultiPlaylistActivity extends Activity implements PlaybackService.c
     }
 
     @Override
-    public final void a(PlaybackService service) {
+    public final void onConnected(PlaybackService service) {
         playbackService = service;
     }
 
@@ -196,7 +196,7 @@ public class MultiPlaylistActivity extends Activity implements PlaybackService.c
                 // Copies the selection before it is cleared below, so the list handed on keeps its
                 // songs.
                 ArrayList<Song> selectedSongs = new ArrayList<>(adapter.selected.values());
-                playbackService.a(selectedSongs);
+                playbackService.append(selectedSongs);
                 // The toast reads selectedCount before the reset, so it reports the appended
                 // number.
                 Toast.makeText(MultiPlaylistActivity.this, getString(R.string.multi_append_done1) + " " + selectedCount + " " + getString(R.string.multi_append_done2),
@@ -315,7 +315,7 @@ public class MultiPlaylistActivity extends Activity implements PlaybackService.c
     @Override
     protected void onStart() {
         super.onStart();
-        connectionHelper.serviceConnection.a();
+        connectionHelper.serviceConnection.connect();
     }
 
     @Override

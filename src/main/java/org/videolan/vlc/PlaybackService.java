@@ -33,7 +33,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     private final Runnable sleepStop = new Runnable() {
         @Override
         public void run() {
-            g();
+            stop();
         }
     };
     private MediaPlayer mediaPlayer;
@@ -41,7 +41,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     /**
      * Queue position of the current song, or -1 when nothing is loaded.
      */
-    public int f = -1;
+    public int currentIndex = -1;
 
     /**
      * Listener of the playback state.
@@ -98,8 +98,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     /**
      * Appends the songs to the queue; with nothing loaded the first of them starts.
      */
-    public void a(List<Song> songs) {
-        if (queue.isEmpty() || f < 0) {
+    public void append(List<Song> songs) {
+        if (queue.isEmpty() || currentIndex < 0) {
             load(songs, 0);
             return;
         }
@@ -110,8 +110,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     /**
      * @return the current song, or null
      */
-    public Song c() {
-        return f >= 0 && f < queue.size() ? queue.get(f) : null;
+    public Song getCurrentSong() {
+        return currentIndex >= 0 && currentIndex < queue.size() ? queue.get(currentIndex) : null;
     }
 
     public List<Song> getQueue() {
@@ -121,7 +121,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     /**
      * Stops playback; the queue stays.
      */
-    public void g() {
+    public void stop() {
         handler.removeCallbacks(sleepStop);
         releasePlayer();
         notifyCallbacks();
@@ -131,18 +131,18 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
      * Removes the song at the queue position. Removing the current song moves on to the next one
      * (playing it if a song was loaded); with none after it, playback stops.
      */
-    public void d(int position) {
+    public void remove(int position) {
         queue.remove(position);
-        if (position < f) {
-            f--;
-        } else if (position == f) {
-            if (f < queue.size() && mediaPlayer != null) {
-                playIndex(f);
+        if (position < currentIndex) {
+            currentIndex--;
+        } else if (position == currentIndex) {
+            if (currentIndex < queue.size() && mediaPlayer != null) {
+                playIndex(currentIndex);
                 return;
             }
-            if (f >= queue.size()) {
+            if (currentIndex >= queue.size()) {
                 releasePlayer();
-                f = queue.isEmpty() ? -1 : queue.size() - 1;
+                currentIndex = queue.isEmpty() ? -1 : queue.size() - 1;
             }
         }
         notifyCallbacks();
@@ -153,13 +153,13 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     }
 
     public boolean hasMedia() {
-        return c() != null;
+        return getCurrentSong() != null;
     }
 
     public void play() {
         if (mediaPlayer == null) {
-            if (c() != null) {
-                playIndex(f);
+            if (getCurrentSong() != null) {
+                playIndex(currentIndex);
             }
             return;
         }
@@ -183,14 +183,14 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     }
 
     public void next() {
-        if (f + 1 < queue.size()) {
-            playIndex(f + 1);
+        if (currentIndex + 1 < queue.size()) {
+            playIndex(currentIndex + 1);
         }
     }
 
     public void previous() {
-        if (f > 0) {
-            playIndex(f - 1);
+        if (currentIndex > 0) {
+            playIndex(currentIndex - 1);
         } else if (mediaPlayer != null) {
             mediaPlayer.seekTo(0);
         }
@@ -198,17 +198,17 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        if (f + 1 < queue.size()) {
-            playIndex(f + 1);
+        if (currentIndex + 1 < queue.size()) {
+            playIndex(currentIndex + 1);
         } else {
-            g();
+            stop();
         }
     }
 
     private void playIndex(int position) {
         releasePlayer();
-        f = position;
-        Song song = c();
+        currentIndex = position;
+        Song song = getCurrentSong();
         if (song == null) {
             notifyCallbacks();
             return;
@@ -287,12 +287,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     /**
      * Binds a context to the service and hands the service on to its callback.
      */
-    public static class c implements ServiceConnection {
+    public static class Client implements ServiceConnection {
         private final Context context;
-        private final a callback;
+        private final Callback callback;
         private boolean bound = false;
 
-        public c(Context context, a callback) {
+        public Client(Context context, Callback callback) {
             this.context = context;
             this.callback = callback;
         }
@@ -300,7 +300,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         /**
          * Starts and binds the service.
          */
-        public void a() {
+        public void connect() {
             Intent intent = new Intent(context, PlaybackService.class);
             context.startService(intent);
             bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
@@ -309,7 +309,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         /**
          * Unbinds from the service.
          */
-        public void b() {
+        public void disconnect() {
             if (bound) {
                 context.unbindService(this);
                 bound = false;
@@ -319,25 +319,25 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             if (service instanceof LocalBinder) {
-                callback.a(((LocalBinder) service).getService());
+                callback.onConnected(((LocalBinder) service).getService());
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            callback.a();
+            callback.onDisconnected();
         }
 
-        public interface a {
+        public interface Callback {
             /**
              * The service is gone.
              */
-            void a();
+            void onDisconnected();
 
             /**
              * The service is connected.
              */
-            void a(PlaybackService service);
+            void onConnected(PlaybackService service);
         }
     }
 }

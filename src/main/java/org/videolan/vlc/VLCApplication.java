@@ -26,7 +26,7 @@ public class VLCApplication extends Application {
     /**
      * Runs the work on the background thread, one job after another in submission order.
      */
-    public static void a(Runnable runnable) {
+    public static void runBackground(Runnable runnable) {
         worker.execute(runnable);
     }
 }

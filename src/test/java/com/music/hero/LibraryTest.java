@@ -134,7 +134,7 @@ public class LibraryTest {
         adapter.bindView(row, activity, cursor);
         row.performClick();
         cursor.close();
-        assertEquals("Yellow Submarine", service.c().getTitle());
+        assertEquals("Yellow Submarine", service.getCurrentSong().getTitle());
 
         // The row is bound again: to an untagged song, to a tagged one, then to a title that
         // matches no library song, whose tap plays nothing.
@@ -151,7 +151,7 @@ public class LibraryTest {
         unknown.moveToFirst();
         adapter.bindView(row, activity, unknown);
         row.performClick();
-        assertEquals("Yellow Submarine", service.c().getTitle());
+        assertEquals("Yellow Submarine", service.getCurrentSong().getTitle());
         assertEquals(View.GONE, row.findViewById(R.id.tvSubTitle).getVisibility());
     }
 

@@ -105,7 +105,7 @@ public class MainScreenTest {
 
         // A song plays the page from it; an artist plays its songs; a long press selects the page.
         music.lists[0].performItemClick(null, 1, 1);
-        assertEquals("alpha", service.c().getTitle());
+        assertEquals("alpha", service.getCurrentSong().getTitle());
         music.lists[1].performItemClick(null, 0, 0);
         assertEquals(Arrays.asList(songs[0], songs[2]), service.getQueue());
         music.lists[0].getOnItemLongClickListener().onItemLongClick(music.lists[0], null, 0, 0);
@@ -295,7 +295,7 @@ public class MainScreenTest {
         ListView list = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder).getView();
         assertEquals("Music/ b.ogg", rows(list));
         list.performItemClick(null, 1, 1);
-        assertEquals("b", service.c().getTitle());
+        assertEquals("b", service.getCurrentSong().getTitle());
         list.performItemClick(null, 0, 0);
         assertEquals("a.mp3", rows(list));
         main.onBackPressed();

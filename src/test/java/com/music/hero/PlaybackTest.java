@@ -121,7 +121,7 @@ public class PlaybackTest {
         assertEquals("One", text(player, R.id.title));
 
         idleFor(301);
-        assertEquals(songs.get(1), service.c());
+        assertEquals(songs.get(1), service.getCurrentSong());
         assertTrue(service.isPlaying());
         service.next();
         idleFor(301);
@@ -130,11 +130,11 @@ public class PlaybackTest {
         assertEquals(1, activity.slidingPane.getState());
 
         service.play();
-        service.d(2);
+        service.remove(2);
         assertFalse(service.isPlaying());
         assertEquals("Two", text(player, R.id.title));
-        service.d(0);
-        service.d(0);
+        service.remove(0);
+        service.remove(0);
         assertEquals(0, activity.slidingPane.getState());
     }
 

@@ -95,7 +95,7 @@ public final class TestHost {
      */
     public static void awaitWorker() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        VLCApplication.a(done::countDown);
+        VLCApplication.runBackground(done::countDown);
         if (!done.await(10, TimeUnit.SECONDS)) {
             throw new AssertionError("the background worker did not finish in 10 s");
         }

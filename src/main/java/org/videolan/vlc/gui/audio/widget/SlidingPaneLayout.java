@@ -19,7 +19,7 @@ import com.music.musicplayer.music.player.mp3.free.R;
  */
 public class SlidingPaneLayout extends ViewGroup {
     private int state = 0;
-    private e listener;
+    private PanelSlideListener listener;
     private Drawable shadow;
 
     public SlidingPaneLayout(Context context, AttributeSet attrs) {
@@ -30,7 +30,7 @@ public class SlidingPaneLayout extends ViewGroup {
         return state;
     }
 
-    public void setPanelSlideListener(e listener) {
+    public void setPanelSlideListener(PanelSlideListener listener) {
         this.listener = listener;
     }
 
@@ -44,20 +44,20 @@ public class SlidingPaneLayout extends ViewGroup {
     }
 
     /** Collapses to the header. */
-    public void d() {
+    public void collapse() {
         setState(1);
         if (listener != null) {
-            listener.a(1.0F);
-            listener.a();
+            listener.onSlide(1.0F);
+            listener.onCollapsed();
         }
     }
 
     /** Expands. */
-    public void b() {
+    public void expand() {
         setState(2);
         if (listener != null) {
-            listener.a(0.0F);
-            listener.c();
+            listener.onSlide(0.0F);
+            listener.onExpanded();
         }
     }
 
@@ -65,8 +65,8 @@ public class SlidingPaneLayout extends ViewGroup {
     public void hide() {
         setState(0);
         if (listener != null) {
-            listener.a(1.0F);
-            listener.b();
+            listener.onSlide(1.0F);
+            listener.onHidden();
         }
     }
 
@@ -134,17 +134,17 @@ public class SlidingPaneLayout extends ViewGroup {
         }
     }
 
-    public interface e {
+    public interface PanelSlideListener {
         /** Collapsed to the header. */
-        void a();
+        void onCollapsed();
 
         /** The pane's top as a share of its way from expanded (0) to collapsed (1). */
-        void a(float offset);
+        void onSlide(float offset);
 
         /** Hidden. */
-        void b();
+        void onHidden();
 
         /** Expanded. */
-        void c();
+        void onExpanded();
     }
 }
