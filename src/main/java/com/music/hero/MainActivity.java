@@ -20,15 +20,19 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.SearchView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.FilterQueryProvider;
@@ -82,42 +86,42 @@ public class MainActivity extends AudioPlayerActivity implements
      * if both miss. New instances are cached under the same key, so each key maps to one fragment
      * for the adapter's lifetime.
      */
-    private Fragment getFragment(String str) {
-        Fragment findFragmentByTag = getSupportFragmentManager()
-                .findFragmentByTag(str);
-        if (findFragmentByTag != null) {
-            return findFragmentByTag;
+    private Fragment getFragment(String key) {
+        Fragment fragment = getSupportFragmentManager()
+                .findFragmentByTag(key);
+        if (fragment != null) {
+            return fragment;
         }
         MenuAdapter adapter = this.menuAdapter;
         // This marks the key as selected even when the fragment comes straight from the fragment
         // manager's lookup.
-        adapter.setSelectedKey(str);
-        if (adapter.fragments.containsKey(str)
-                && adapter.fragments.get(str) != null) {
-            findFragmentByTag = (Fragment) adapter.fragments.get(str);
+        adapter.setSelectedKey(key);
+        if (adapter.fragments.containsKey(key)
+                && adapter.fragments.get(key) != null) {
+            fragment = (Fragment) adapter.fragments.get(key);
         } else {
-            if (str.equals("music")) {
-                findFragmentByTag = new MusicFragment();
+            if (key.equals("music")) {
+                fragment = new MusicFragment();
             } else {
                 // Only keys ending in "directories" get a DirectoriesFragment; every other key,
                 // including the default "video", gets a MusicFragment.
-                if (str.endsWith("directories")) {
-                    findFragmentByTag = new DirectoriesFragment();
+                if (key.endsWith("directories")) {
+                    fragment = new DirectoriesFragment();
                 } else
-                    findFragmentByTag = new MusicFragment();
+                    fragment = new MusicFragment();
             }
             // Retained so a configuration change keeps the instance that the cache holds.
-            findFragmentByTag.setRetainInstance(true);
-            adapter.fragments.put(str, findFragmentByTag);
+            fragment.setRetainInstance(true);
+            adapter.fragments.put(key, fragment);
         }
 
-        return findFragmentByTag;
+        return fragment;
     }
 
     // Shows the interstitial on every 13th call or when at least 7 minutes have passed since the last one
     public static void maybeShowInterstitial() {
-        long j = (SystemClock.elapsedRealtime() - mAdShownTime) / 1000 / 60;
-        if (gAdShowCounter % 13 == 0 || j >= 7) {
+        long minutesSinceAd = (SystemClock.elapsedRealtime() - mAdShownTime) / 1000 / 60;
+        if (gAdShowCounter % 13 == 0 || minutesSinceAd >= 7) {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 mAdShownTime = SystemClock.elapsedRealtime();
@@ -134,8 +138,8 @@ public class MainActivity extends AudioPlayerActivity implements
      */
     private void promoteFreeMusic() {
         if (AppUtils.isAppInstalled(this, "com.Ludoclassic.Classicludo2018")) {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(new ComponentName(
                     "com.Ludoclassic.Classicludo2018",
                     "com.music.hero.free.music.ui.activity.MainActivity"));
@@ -145,7 +149,7 @@ public class MainActivity extends AudioPlayerActivity implements
         } else {
 
             final Dialog dialog = new Dialog(this, R.style.dialog);
-            RelativeLayout layout = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater"))
+            RelativeLayout layout = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.promote_free_music, null);
             ((LinearLayout) layout.findViewById(R.id.promote_content))
                     .setOnClickListener(new View.OnClickListener() {
@@ -184,36 +188,36 @@ public class MainActivity extends AudioPlayerActivity implements
 
     private void focusSearchView() {
         // The search item exists only once the options menu is inflated, hence the null check.
-        View findViewById = findViewById(R.id.ml_menu_search);
-        if (findViewById != null)
-            findViewById.requestFocus();
+        View searchView = findViewById(R.id.ml_menu_search);
+        if (searchView != null)
+            searchView.requestFocus();
     }
 
-    public final void updateMenuFocus(boolean z, int i) {
+    public final void updateMenuFocus(boolean toPlayer, int downId) {
         if (this.optionsMenu != null) {
             // One extra slot holds menuFocusId, the id handed out in onKeyUp. While it is still -1
             // (View.NO_ID) the lookup finds nothing and that slot is skipped.
-            int[] iArr = new int[(this.optionsMenu.size() + 1)];
-            for (int i2 = 0; i2 < this.optionsMenu.size(); i2++)
-                iArr[i2] = this.optionsMenu.getItem(i2).getItemId();
-            iArr[this.optionsMenu.size()] = this.menuFocusId;
+            int[] itemIds = new int[(this.optionsMenu.size() + 1)];
+            for (int index = 0; index < this.optionsMenu.size(); index++)
+                itemIds[index] = this.optionsMenu.getItem(index).getItemId();
+            itemIds[this.optionsMenu.size()] = this.menuFocusId;
             int state = this.slidingPane.getState();
-            for (int i3 : iArr) {
-                View findViewById = findViewById(i3);
-                if (findViewById != null)
-                    if (!z)
-                        findViewById.setNextFocusDownId(i);
+            for (int itemId : itemIds) {
+                View item = findViewById(itemId);
+                if (item != null)
+                    if (!toPlayer)
+                        item.setNextFocusDownId(downId);
                     else {
                         if (state == 2)
-                            findViewById
+                            item
                                     .setNextFocusDownId(R.id.play_pause);
                         else {
                             if (state == 1)
-                                findViewById
+                                item
                                         .setNextFocusDownId(R.id.btnPlayPauseAPB);
                             else {
                                 if (state == 0)
-                                    findViewById.setNextFocusDownId(i3);
+                                    item.setNextFocusDownId(itemId);
                             }
                         }
                     }
@@ -221,27 +225,27 @@ public class MainActivity extends AudioPlayerActivity implements
         }
     }
 
-    public final void updateFocusLinks(boolean z, View view, int i) {
-        View findViewById = findViewById(R.id.btnPlayPauseAPB);
-        if (!z) {
+    public final void updateFocusLinks(boolean toSearch, View view, int id) {
+        View playPause = findViewById(R.id.btnPlayPauseAPB);
+        if (!toSearch) {
             int state = this.slidingPane.getState();
-            View findViewById2 = view == null ? findViewById(i) : view
-                    .findViewById(i);
-            if (findViewById2 != null) {
+            View target = view == null ? findViewById(id) : view
+                    .findViewById(id);
+            if (target != null) {
                 if (state == 0) {
-                    findViewById2.setNextFocusDownId(i);
+                    target.setNextFocusDownId(id);
                     return;
                 }
                 if (state == 1) {
-                    findViewById2.setNextFocusDownId(R.id.btnPlayPauseAPB);
-                    findViewById.setNextFocusUpId(i);
+                    target.setNextFocusDownId(R.id.btnPlayPauseAPB);
+                    playPause.setNextFocusUpId(id);
                 }
             }
             return;
         }
-        // With z true only the play/pause button's up link is set, and it points at the search
-        // box.
-        findViewById.setNextFocusUpId(R.id.ml_menu_search);
+        // With toSearch true only the play/pause button's up link is set, and it points at the
+        // search box.
+        playPause.setNextFocusUpId(R.id.ml_menu_search);
     }
 
     @Override
@@ -255,12 +259,12 @@ public class MainActivity extends AudioPlayerActivity implements
     protected final void onPanelExpanded() {
         // LOCK_MODE_LOCKED_CLOSED keeps the drawer from being swiped open while the player panel
         // is expanded; the hidden and collapsed callbacks unlock it again.
-        this.drawerLayout.setDrawerLockMode(1);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
     protected final void onPanelHidden() {
-        this.drawerLayout.setDrawerLockMode(0);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     private int touchStartX = 0;
@@ -379,22 +383,22 @@ public class MainActivity extends AudioPlayerActivity implements
 
     @Override
     protected final void onPanelCollapsed() {
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 only. Result 2 reloads the library. Result 3 restarts this activity with
         // its launch intent, but only if that intent carries an action.
-        if (i == 1) {
-            if (i2 == 2) {
+        if (requestCode == 1) {
+            if (resultCode == 2) {
                 mediaLibrary.refresh();
-            } else if (i2 == 3) {
-                Intent intent2 = getIntent();
-                if (intent2 != null && intent2.getAction() != null) {
+            } else if (resultCode == 3) {
+                Intent launchIntent = getIntent();
+                if (launchIntent != null && launchIntent.getAction() != null) {
                     finish();
-                    startActivity(intent2);
+                    startActivity(launchIntent);
                 }
             }
         }
@@ -442,7 +446,7 @@ public class MainActivity extends AudioPlayerActivity implements
                     // once even if it is left without a choice.
                     AppUtils.putBoolean(this, "donotshowrate", true);
                     final Dialog dialog = new Dialog(this, R.style.dialog);
-                    LinearLayout linearLayout = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater"))
+                    LinearLayout linearLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.music_rateapp, null);
                     ((TextView) linearLayout.findViewById(R.id.rate_title1))
                             .setText(R.string.rate_title1);
@@ -465,7 +469,7 @@ public class MainActivity extends AudioPlayerActivity implements
                                     // "dialog" refers to the star dialog.
                                     final Dialog dialog = new Dialog(
                                             MainActivity.this, R.style.dialog);
-                                    LinearLayout linearLayout2 = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater"))
+                                    LinearLayout linearLayout2 = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                             .inflate(R.layout.music_rate_star,
                                                     null);
                                     ((RatingBar) linearLayout2
@@ -473,21 +477,19 @@ public class MainActivity extends AudioPlayerActivity implements
                                             .setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                                                 @Override
                                                 public final void onRatingChanged(
-                                                        RatingBar ratingBar, float f, boolean z) {
-                                                    int numStars = (int) ratingBar
+                                                        RatingBar ratingBar, float rating, boolean fromUser) {
+                                                    int stars = (int) ratingBar
                                                             .getRating();
-                                                    StringBuilder append;
 
                                                     // Above 4.0 means a full five on a whole-star bar;
                                                     // only that sends the user to the store rating page.
                                                     // Lower ratings are logged and thanked locally.
                                                     if (ratingBar.getRating() > 4.0d) {
                                                         AppUtils.logEvent(MainActivity.this, "rate", "5stars");
-                                                        Toast.makeText(MainActivity.this, R.string.rate_on_play, 1).show();
+                                                        Toast.makeText(MainActivity.this, R.string.rate_on_play, Toast.LENGTH_LONG).show();
                                                         AppUtils.openPlayStoreRating(MainActivity.this);
                                                     } else {
-                                                        append = new StringBuilder().append(numStars);
-                                                        AppUtils.logEvent(MainActivity.this, "rate", append.append("stars").toString());
+                                                        AppUtils.logEvent(MainActivity.this, "rate", stars + "stars");
                                                         Toast.makeText(MainActivity.this, R.string.rate_tanks_rate, Toast.LENGTH_LONG).show();
                                                     }
 
@@ -528,7 +530,7 @@ public class MainActivity extends AudioPlayerActivity implements
                                     dialog.dismiss();
                                     AppUtils.logEvent(MainActivity.this, "rate", "sendfeedback");
                                     final Dialog dialog = new Dialog(MainActivity.this, R.style.dialog);
-                                    LinearLayout linearLayout2 = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater"))
+                                    LinearLayout linearLayout2 = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                             .inflate(R.layout.music_rateapp, null);
                                     ((TextView) linearLayout2.findViewById(R.id.rate_title1))
                                             .setText(R.string.rate_feedback_title1);
@@ -547,16 +549,16 @@ public class MainActivity extends AudioPlayerActivity implements
                                                 @Override
                                                 public final void onClick(View view) {
                                                     dialog.dismiss();
-                                                    Intent intent = new Intent("android.intent.action.SEND");
+                                                    Intent intent = new Intent(Intent.ACTION_SEND);
                                                     intent.setType("text/email");
-                                                    intent.putExtra("android.intent.extra.EMAIL",
+                                                    intent.putExtra(Intent.EXTRA_EMAIL,
                                                             new String[]{"feedback@support.example"});
-                                                    intent.putExtra("android.intent.extra.SUBJECT", AppUtils.appName);
-                                                    intent.putExtra("android.intent.extra.TEXT",
+                                                    intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.appName);
+                                                    intent.putExtra(Intent.EXTRA_TEXT,
                                                             "Feedback for " + AppUtils.appName + ":");
                                                     startActivity(Intent.createChooser(intent, "Feedback:"));
                                                     Toast.makeText(MainActivity.this,
-                                                            getString(R.string.msg_feedback_toast), 1).show();
+                                                            getString(R.string.msg_feedback_toast), Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                     ((TextView) linearLayout2.findViewById(R.id.rate_cancel_tv))
@@ -588,14 +590,14 @@ public class MainActivity extends AudioPlayerActivity implements
                 } else {
                     // Starting the home screen moves the user away without finishing this
                     // activity, so playback and state stay alive.
-                    Intent intent = new Intent("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.HOME");
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
                     startActivity(intent);
                 }
             } else {
-                Intent intent2 = new Intent("android.intent.action.MAIN");
-                intent2.addCategory("android.intent.category.HOME");
-                startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                startActivity(intent);
             }
         }
     }
@@ -607,9 +609,9 @@ public class MainActivity extends AudioPlayerActivity implements
         if (!StartupChecker.isValid(this)) {
             finish();
         } else {
-            // Feature 5 is the indeterminate progress spinner that UiHandler toggles. It has to be
-            // requested before setContentView, or the window rejects it.
-            supportRequestWindowFeature(5);
+            // The indeterminate progress spinner that UiHandler toggles has to be requested before
+            // setContentView, or the window rejects it.
+            supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
             firstRunValue = 1;
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
             // first_run is written only when it differs from the current value, so repeat launches
@@ -648,26 +650,25 @@ public class MainActivity extends AudioPlayerActivity implements
                 @Override
                 public final void onDrawerClosed(View view) {
                     super.onDrawerClosed(view);
-                    Fragment findFragmentById = MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+                    Fragment fragment = MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
                     // Reactivates the displayed fragment once the drawer is out of the way.
-                    if (findFragmentById instanceof RefreshableFragment) {
-                        ((RefreshableFragment) MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder)).setActive(true);
+                    if (fragment instanceof RefreshableFragment) {
+                        ((RefreshableFragment) fragment).setActive(true);
                     }
                 }
             };
 
             drawerLayout.setDrawerListener(drawerToggle);
-            // 8388611 is Gravity.START, so the shadow falls on the start edge.
-            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
             // The stored tag is read first; a saved instance state further down overrides it.
             restoreFragmentTag();
             audioFragment.callback = new FragmentCallback() {
                 @Override
                 public final void onChanged() {
                     if (MainActivity.this.currentFragmentTag != null) {
-                        Fragment findFragmentById = MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
-                        if (findFragmentById != null && (findFragmentById instanceof MusicFragment)) {
-                            MusicFragment musicFragment = (MusicFragment) findFragmentById;
+                        Fragment fragment = MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+                        if (fragment != null && (fragment instanceof MusicFragment)) {
+                            MusicFragment musicFragment = (MusicFragment) fragment;
                             // Only page 3 of the music pager is refreshed when the audio fragment
                             // reports a change.
                             if (musicFragment.viewPager.getCurrentItem() == 3) {
@@ -845,9 +846,9 @@ public class MainActivity extends AudioPlayerActivity implements
         PlaybackController playbackHelper = this.mediaHelper;
         // All eleven message codes are removed from the helper's handler so none fire after
         // destroy; the loop bound must stay equal to the array length.
-        int[] iArr = new int[]{0, 1, 2, 3, 4, 11, 12, 13, 5, 14, 6};
+        int[] messageCodes = new int[]{0, 1, 2, 3, 4, 11, 12, 13, 5, 14, 6};
         for (int i = 0; i < 11; i++) {
-            playbackHelper.handler.removeMessages(iArr[i]);
+            playbackHelper.handler.removeMessages(messageCodes[i]);
         }
         // Runs once per install: the key is set before the event is logged, so later destroys skip
         // it.
@@ -891,9 +892,9 @@ public class MainActivity extends AudioPlayerActivity implements
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Old LG devices handle the menu key in onKeyUp
-        if (i != 82 || Build.VERSION.SDK_INT > 16 || Build.MANUFACTURER.compareTo("LGE") != 0) {
+        if (keyCode != KeyEvent.KEYCODE_MENU || Build.VERSION.SDK_INT > 16 || Build.MANUFACTURER.compareTo("LGE") != 0) {
             // lastFocusId is reset to 0 in onPause, so the first key press after a resume rewires
             // the menu's down links.
             if (this.lastFocusId == 0) {
@@ -904,28 +905,28 @@ public class MainActivity extends AudioPlayerActivity implements
                 this.lastFocusId = getCurrentFocus().getId();
             }
 
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
         return true;
     }
 
     @Override
     @TargetApi(11)
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // On those devices the menu key opens the options menu here, on release.
-        if (i == 82 && Build.VERSION.SDK_INT <= 16 && Build.MANUFACTURER.compareTo("LGE") == 0) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT <= 16 && Build.MANUFACTURER.compareTo("LGE") == 0) {
             openOptionsMenu();
             return true;
         }
 
         View currentFocus = getCurrentFocus();
         if (currentFocus == null) {
-            return super.onKeyUp(i, keyEvent);
+            return super.onKeyUp(keyCode, keyEvent);
         }
 
         // A focused view with no id and no focus links gets a generated id, and only once, while
         // menuFocusId is still -1. updateMenuFocus can then include it.
-        if (this.menuFocusId == -1 && currentFocus.getId() == -1 && currentFocus.getNextFocusDownId() == -1 && currentFocus.getNextFocusUpId() == -1 && currentFocus.getNextFocusLeftId() == -1 && currentFocus.getNextFocusRightId() == -1) {
+        if (this.menuFocusId == -1 && currentFocus.getId() == View.NO_ID && currentFocus.getNextFocusDownId() == -1 && currentFocus.getNextFocusUpId() == -1 && currentFocus.getNextFocusLeftId() == -1 && currentFocus.getNextFocusRightId() == -1) {
 
             this.menuFocusId = ViewUtils.generateViewId();
             currentFocus.setId(this.menuFocusId);
@@ -943,14 +944,14 @@ public class MainActivity extends AudioPlayerActivity implements
             }
         }
 
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Every options item selection counts toward the interstitial schedule, including home.
         maybeShowInterstitial();
-        Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 // Home opens the side menu only when tryCollapsePlayer did not handle the press.
@@ -966,8 +967,8 @@ public class MainActivity extends AudioPlayerActivity implements
             case R.id.ml_menu_sortby_name:
             case R.id.ml_menu_sortby_length:
             case R.id.ml_menu_sortby_date:
-                if (findFragmentById != null && findFragmentById instanceof SortableFragment) {
-                    ((SortableFragment) findFragmentById).sortBy(menuItem.getItemId());
+                if (fragment != null && fragment instanceof SortableFragment) {
+                    ((SortableFragment) fragment).sortBy(menuItem.getItemId());
                     // Invalidating the menu makes onPrepareOptionsMenu retitle the sort entries
                     // from the fragment's current direction.
                     supportInvalidateOptionsMenu();
@@ -977,12 +978,12 @@ public class MainActivity extends AudioPlayerActivity implements
                 // A refresh while the library is already working is ignored. A ScannableFragment
                 // rescans itself; otherwise the whole library is refreshed.
                 if (!this.mediaLibrary.isWorking()) {
-                    if (findFragmentById == null || !(findFragmentById instanceof ScannableFragment)) {
+                    if (fragment == null || !(fragment instanceof ScannableFragment)) {
                         this.mediaLibrary.refresh();
                         break;
                     }
 
-                    ((ScannableFragment) findFragmentById).rescan();
+                    ((ScannableFragment) fragment).rescan();
                     break;
                 }
 
@@ -1024,41 +1025,41 @@ public class MainActivity extends AudioPlayerActivity implements
         if (menu == null) {
             return false;
         }
-        Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
-        if (findFragmentById != null && (findFragmentById instanceof SortableFragment)) {
-            SortableFragment sortableFragment = (SortableFragment) findFragmentById;
-            MenuItem findItem = menu.findItem(R.id.ml_menu_sortby);
-            if (findItem == null) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        if (fragment != null && (fragment instanceof SortableFragment)) {
+            SortableFragment sortableFragment = (SortableFragment) fragment;
+            MenuItem sortItem = menu.findItem(R.id.ml_menu_sortby);
+            if (sortItem == null) {
                 return false;
             }
-            findItem.setEnabled(true);
-            findItem.setVisible(true);
-            MenuItem findItem2 = menu.findItem(R.id.ml_menu_sortby_name);
+            sortItem.setEnabled(true);
+            sortItem.setVisible(true);
+            MenuItem sortOption = menu.findItem(R.id.ml_menu_sortby_name);
             // Direction 1 gives the descending titles; any other value gives the plain ones.
             if (sortableFragment.getSortDirection() == 1) {
-                findItem2.setTitle(R.string.sortby_name_desc);
+                sortOption.setTitle(R.string.sortby_name_desc);
             } else {
-                findItem2.setTitle(R.string.sortby_name);
+                sortOption.setTitle(R.string.sortby_name);
             }
-            findItem2 = menu.findItem(R.id.ml_menu_sortby_length);
+            sortOption = menu.findItem(R.id.ml_menu_sortby_length);
             if (sortableFragment.getSortDirection() == 1) {
-                findItem2.setTitle(R.string.sortby_length_desc);
+                sortOption.setTitle(R.string.sortby_length_desc);
             } else {
-                findItem2.setTitle(R.string.sortby_length);
+                sortOption.setTitle(R.string.sortby_length);
             }
-            findItem2 = menu.findItem(R.id.ml_menu_sortby_date);
+            sortOption = menu.findItem(R.id.ml_menu_sortby_date);
             if (sortableFragment.getSortDirection() == 1) {
-                findItem2.setTitle(R.string.sortby_date_desc);
+                sortOption.setTitle(R.string.sortby_date_desc);
             } else {
-                findItem2.setTitle(R.string.sortby_date);
+                sortOption.setTitle(R.string.sortby_date);
             }
         } else {
-            MenuItem findItem3 = menu.findItem(R.id.ml_menu_sortby);
-            if (findItem3 == null) {
+            MenuItem sortItem = menu.findItem(R.id.ml_menu_sortby);
+            if (sortItem == null) {
                 return false;
             }
-            findItem3.setEnabled(false);
-            findItem3.setVisible(false);
+            sortItem.setEnabled(false);
+            sortItem.setVisible(false);
         }
         return true;
     }
@@ -1074,16 +1075,16 @@ public class MainActivity extends AudioPlayerActivity implements
         super.onResume();
         // Theme 2 is the default. themeIndex starts at -1, so the first resume always applies a
         // background, and later resumes only do so when the preference has changed.
-        int i = PreferenceManager.getDefaultSharedPreferences(this).getInt("theme_pref", 2);
-        if (this.themeIndex != i) {
-            this.themeIndex = i;
-            this.bgImage.setBackgroundResource(ThemeAdapter.themeBackgrounds[i]);
+        int theme = PreferenceManager.getDefaultSharedPreferences(this).getInt("theme_pref", 2);
+        if (this.themeIndex != theme) {
+            this.themeIndex = theme;
+            this.bgImage.setBackgroundResource(ThemeAdapter.themeBackgrounds[theme]);
             // Above API 19 the background goes through ThemeHelper with bgBitmap; older versions
             // set the resource directly.
             if (Build.VERSION.SDK_INT > 19) {
-                ThemeHelper.applyBackground(this, this.bgBitmap, this.mainBgLayout, ThemeAdapter.themeBackgrounds[i]);
+                ThemeHelper.applyBackground(this, this.bgBitmap, this.mainBgLayout, ThemeAdapter.themeBackgrounds[theme]);
             } else {
-                this.mainBgLayout.setBackgroundResource(ThemeAdapter.themeBackgrounds[i]);
+                this.mainBgLayout.setBackgroundResource(ThemeAdapter.themeBackgrounds[theme]);
             }
         }
         SessionTracker.onResume(this);
@@ -1147,15 +1148,15 @@ public class MainActivity extends AudioPlayerActivity implements
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             return pauseForSplash();
         }
 
         @Override
-        protected final void onPostExecute(Object objArr) {
+        protected final void onPostExecute(Object result) {
             // Leave fullscreen once the splash is gone
-            MainActivity.this.getWindow().getAttributes().flags ^= 1024;
-            MainActivity.this.getWindow().clearFlags(512);
+            MainActivity.this.getWindow().getAttributes().flags ^= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             MainActivity.this.findViewById(R.id.layoutSplash).setVisibility(View.GONE);
         }
 
@@ -1183,7 +1184,7 @@ public class MainActivity extends AudioPlayerActivity implements
             if (mainActivity != null) {
                 switch (message.what) {
                     case 2:
-                        mainActivity.infoLayout.setVisibility(0);
+                        mainActivity.infoLayout.setVisibility(View.VISIBLE);
 
                         break;
 
@@ -1191,34 +1192,34 @@ public class MainActivity extends AudioPlayerActivity implements
                         // Code 3 shows the window spinner and keeps the screen on
                         // (FLAG_KEEP_SCREEN_ON); code 4 undoes both.
                         mainActivity.setSupportProgressBarIndeterminateVisibility(true);
-                        mainActivity.getWindow().addFlags(128);
+                        mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                         break;
 
                     case 4:
                         mainActivity.setSupportProgressBarIndeterminateVisibility(false);
-                        mainActivity.getWindow().clearFlags(128);
+                        mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                         break;
 
                     case 5:
-                        String str = (String) message.obj;
-                        int i = message.arg1;
-                        int i2 = message.arg2;
+                        String text = (String) message.obj;
+                        int max = message.arg1;
+                        int progress = message.arg2;
 
-                        mainActivity.infoText.setText(str);
-                        mainActivity.infoProgress.setMax(i);
-                        mainActivity.infoProgress.setProgress(i2);
+                        mainActivity.infoText.setText(text);
+                        mainActivity.infoProgress.setMax(max);
+                        mainActivity.infoProgress.setProgress(progress);
                         // A null text means progress has ended: a pending show is cancelled and
-                        // the bar is hidden (8 is GONE).
-                        if (str == null) {
+                        // the bar is hidden.
+                        if (text == null) {
                             removeMessages(2);
-                            mainActivity.infoLayout.setVisibility(8);
+                            mainActivity.infoLayout.setVisibility(View.GONE);
                         } else if (!hasMessages(2)) {
                             // Show the info bar only if progress keeps coming for a moment
-                            Message message2 = new Message();
-                            message2.what = 2;
-                            sendMessageDelayed(message2, 300);
+                            Message showMessage = new Message();
+                            showMessage.what = 2;
+                            sendMessageDelayed(showMessage, 300);
                         }
 
                         break;
