@@ -58,8 +58,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
     private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            String action;
-            action = intent.getAction();
+            String action = intent.getAction();
             // A mount refreshes at once, while an unmount refresh waits 100 ms. A mount arriving
             // in that window cancels the pending unmount message, so only one refresh runs.
             if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_MOUNTED))
@@ -71,7 +70,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
     private final BroadcastReceiver showPlayerReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase("org.videolan.vlc.gui.ShowPlayer"))
+            if (intent.getAction().equalsIgnoreCase(PlaybackService.ACTION_SHOW_PLAYER))
                 showPlayer();
         }
     };
@@ -287,7 +286,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
         intentfilter.addDataScheme("file");
         registerReceiver(mediaReceiver, intentfilter);
         IntentFilter intentfilter1 = new IntentFilter();
-        intentfilter1.addAction("org.videolan.vlc.gui.ShowPlayer");
+        intentfilter1.addAction(PlaybackService.ACTION_SHOW_PLAYER);
         registerReceiver(showPlayerReceiver, intentfilter1);
     }
 
@@ -298,7 +297,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
         // is ignored here.
         try {
             unregisterReceiver(showPlayerReceiver);
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+        } catch (IllegalArgumentException e) {
         }
         // Clears the service in the activity and all listeners before the connection is released.
         connection.disconnect();

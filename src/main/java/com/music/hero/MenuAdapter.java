@@ -185,9 +185,9 @@ final class MenuAdapter extends BaseAdapter {
         public String key;
         public int kind;
 
-        MenuItem2(String key2, int kind2) {
-            key = key2;
-            kind = kind2;
+        MenuItem2(String key, int kind) {
+            this.key = key;
+            this.kind = kind;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.music.hero;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -38,16 +39,15 @@ public final class PlaylistDialogs {
     }
 
     public static void addSongsToPlaylist(final Activity activity, final ArrayList<Song> songs) {
-        showAddToPlaylistDialog(activity, songs, (FragmentCallback) null);
+        showAddToPlaylistDialog(activity, songs, null);
     }
 
     /**
      * The duplicate check removes from this copy, so the caller's list is left unchanged.
      */
     public static void addSongsToPlaylistAsync(final Activity activity, final ArrayList<Song> mSongs, final PlaylistChooserAdapter.PlaylistChooserListener playlistChooserListener) {
-        ArrayList<Song> arrayList1 = new ArrayList<>();
-        arrayList1.addAll(mSongs);
-        final ArrayList<Song> mSongs2 = arrayList1;
+        final ArrayList<Song> mSongs2 = new ArrayList<>();
+        mSongs2.addAll(mSongs);
         VLCApplication.runBackground(new Runnable() {
             public final void run() {
                 String playlistName = playlistChooserListener.name;
@@ -114,8 +114,7 @@ public final class PlaylistDialogs {
     }
 
     public static void showAddToPlaylistDialog(Activity activity, final ArrayList<Song> songs, FragmentCallback callback) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_adding_to_playlist, null);
         Dialog2 dialog = (new Dialog2.DialogBuilder(activity)).customView(view).show();
         PlaylistChooserAdapter adapter = new PlaylistChooserAdapter(activity, songs, dialog, callback);
@@ -123,8 +122,7 @@ public final class PlaylistDialogs {
         adapter.setPlaylists(PlaylistDatabase.getPlaylists(activity));
         ListView playlist = (ListView) view.findViewById(R.id.lvPlaylist);
         playlist.setAdapter(adapter);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams list = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams list = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         playlist.setLayoutParams(list);
         playlist.invalidate();
         LinearLayout layoutAddPlaylist = (LinearLayout) view.findViewById(R.id.layoutAddPlaylist);
@@ -146,7 +144,7 @@ public final class PlaylistDialogs {
 
             public final void onScrollStateChanged(AbsListView listView, int scrollState) {
                 // Drop focus once the user starts touch scrolling
-                if (1 == scrollState) {
+                if (SCROLL_STATE_TOUCH_SCROLL == scrollState) {
                     View currentFocus = activity.getCurrentFocus();
                     if (currentFocus != null) {
                         currentFocus.clearFocus();

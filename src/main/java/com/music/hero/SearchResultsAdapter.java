@@ -30,11 +30,10 @@ public final class SearchResultsAdapter extends CursorAdapter {
     }
 
     public final void bindView(View view, final Context context, Cursor cursor) {
-        int i = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-        String s = cursor.getString(i);
+        String uri = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
         Bitmap bitmap = null;
         Typeface typeface;
-        String s1;
+        String title;
         TextView textview;
         ImageView imageview;
         // look up the song whose uri matches the cursor row
@@ -46,7 +45,7 @@ public final class SearchResultsAdapter extends CursorAdapter {
         Song song = null;
         for (int j = 0; j < library.songs.size(); j++) {
             Song candidate = library.songs.get(j);
-            if (candidate.uri.toString().equals(s)) {
+            if (candidate.uri.toString().equals(uri)) {
                 song = candidate;
                 break;
             }
@@ -54,9 +53,9 @@ public final class SearchResultsAdapter extends CursorAdapter {
         library.lock.readLock().unlock();
         // The typeface is loaded from assets again on every bind.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/gotham-medium.otf");
-        s1 = cursor.getString(cursor.getColumnIndex("title"));
+        title = cursor.getString(cursor.getColumnIndex("title"));
         textview = (TextView) view.findViewById(R.id.tvTitle);
-        textview.setText(s1);
+        textview.setText(title);
         textview.setTypeface(typeface);
         view.setBackgroundColor(0x99000000);
         // Rows with no matching song show only the title and get no cover, subtitle or listeners;
@@ -72,21 +71,20 @@ public final class SearchResultsAdapter extends CursorAdapter {
 
         String artist;
 
-        TextView textview1;
+        TextView subtitleView;
 
         artist = song.artist;
         // The subtitle falls back from artist to album and is hidden when both are null.
         if (artist == null)
             artist = song.album;
-        textview1 = (TextView) view.findViewById(R.id.tvSubTitle);
+        subtitleView = (TextView) view.findViewById(R.id.tvSubTitle);
         if (artist != null) {
-            textview1 = (TextView) view.findViewById(R.id.tvSubTitle);
-            textview1.setTypeface(typeface);
-            textview1.setText(artist);
-            textview1.setVisibility(View.VISIBLE);
+            subtitleView.setTypeface(typeface);
+            subtitleView.setText(artist);
+            subtitleView.setVisibility(View.VISIBLE);
 
         } else {
-            textview1.setVisibility(View.GONE);
+            subtitleView.setVisibility(View.GONE);
         }
         imageview = (ImageView) view.findViewById(R.id.ivCover);
         // Only mediaType 1 and 0 load artwork. Any other value shows the default cover.
@@ -96,18 +94,17 @@ public final class SearchResultsAdapter extends CursorAdapter {
             bitmap = song.cachedBitmap;
             if (bitmap == null) {
                 ArtworkCache artworkcache = ArtworkCache.getInstance();
-                String s3 = song.uri.toString();
-                bitmap = artworkcache.get(s3);
+                bitmap = artworkcache.get(song.uri.toString());
             }
             // Lookup order is the song's cached bitmap, then ArtworkCache by uri, then the file
             // path, then the playlist database. The result is stored under the uri even when it is
             // null.
             if (bitmap == null) {
-                ArtworkCache artworkcache1 = ArtworkCache.getInstance();
+                ArtworkCache cache = ArtworkCache.getInstance();
                 bitmap = ArtworkFinder.findByPath(song.path);
                 if (bitmap == null)
                     bitmap = PlaylistDatabase.getInstance().loadCover(song.uri);
-                artworkcache1.put(song.uri.toString(), bitmap);
+                cache.put(song.uri.toString(), bitmap);
             }
         }
         if (bitmap != null)

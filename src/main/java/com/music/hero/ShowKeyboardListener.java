@@ -1,6 +1,7 @@
 package com.music.hero;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -16,11 +17,11 @@ final class ShowKeyboardListener implements DialogInterface.OnShowListener {
     }
 
     /**
-     * Shows the keyboard for the name field once the dialog is visible; "input_method" is
-     * Context.INPUT_METHOD_SERVICE. Nothing happens while isActive is false.
+     * Shows the keyboard for the name field once the dialog is visible. Nothing happens while
+     * isActive is false.
      */
     public final void onShow(DialogInterface dialogInterface) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
             inputMethodManager.showSoftInput(editText, 0);
         }

@@ -154,8 +154,7 @@ public final class ThemeFragment extends Fragment {
 
         int cellWidth = (int)(86 * density);
         int gap = (int)(15 * density);
-        int horizontalSpacing = gap;
-        int totalWidth = actualCount * cellWidth + horizontalSpacing * (actualCount - 1) + gridView.getPaddingLeft() + gridView.getPaddingRight();
+        int totalWidth = actualCount * cellWidth + gap * (actualCount - 1) + gridView.getPaddingLeft() + gridView.getPaddingRight();
 
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
@@ -176,7 +175,7 @@ public final class ThemeFragment extends Fragment {
         // One column per theme keeps everything in a single row, which the
         // HorizontalScrollView then scrolls.
         gridView.setNumColumns(actualCount);
-        gridView.setHorizontalSpacing(horizontalSpacing);
+        gridView.setHorizontalSpacing(gap);
         gridView.setOnItemClickListener(listener);
         gridView.setAdapter(adapter);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

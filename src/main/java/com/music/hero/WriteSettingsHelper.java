@@ -18,7 +18,7 @@ public final class WriteSettingsHelper {
         // Opens the system screen for granting the permission when it is missing
         if (sdkInt >= 23 && !Settings.System.canWrite(context)) {
             Uri uri = Uri.parse("package:" + context.getPackageName());
-            context.startActivity((new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", uri)));
+            context.startActivity((new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, uri)));
             canWrite = false;
         }
 
