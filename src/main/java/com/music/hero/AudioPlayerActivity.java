@@ -88,9 +88,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
             }
 
             public final void onCollapsed() {
-                int i = ViewUtils.getThemeResourceId(AudioPlayerActivity.this, R.attr.shadow_bottom_9patch);
-                if (i != 0)
-                    slidingPane.setShadowResource(i);
+                int shadowId = ViewUtils.getThemeResourceId(AudioPlayerActivity.this, R.attr.shadow_bottom_9patch);
+                if (shadowId != 0)
+                    slidingPane.setShadowResource(shadowId);
                 audioFragment.applyState(false, false, true, true, true);
                 audioFragment.setUserVisibleHint(false);
                 onPanelCollapsed();

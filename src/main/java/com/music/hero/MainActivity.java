@@ -694,8 +694,8 @@ public class MainActivity extends AudioPlayerActivity implements
             // deactivate a RefreshableFragment.
             this.menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    MenuAdapter.MenuItem2 menuItem2 = (MenuAdapter.MenuItem2) MainActivity.this.menuList.getItemAtPosition(i);
+                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    MenuAdapter.MenuItem2 menuItem2 = (MenuAdapter.MenuItem2) MainActivity.this.menuList.getItemAtPosition(position);
                     Fragment findFragmentById = MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
                     // A tap on the entry already shown, or with no fragment yet, only closes the
                     // menu.
@@ -859,8 +859,8 @@ public class MainActivity extends AudioPlayerActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        MenuAdapter.MenuItem2 menuItem2 = (MenuAdapter.MenuItem2) this.menuList.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        MenuAdapter.MenuItem2 menuItem2 = (MenuAdapter.MenuItem2) this.menuList.getItemAtPosition(position);
         Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
         if (findFragmentById == null || (menuItem2 != null && findFragmentById.getTag().equals(menuItem2.key))) {
             if (this.lastFocusId != 0) {

@@ -55,9 +55,9 @@ public final class PlaybackServiceActivity extends Activity implements PlaybackS
                     listener.onDisconnected();
             }
 
-            public final void onConnected(PlaybackService playbackservice) {
-                service = playbackservice;
-                owner.onConnected(playbackservice);
+            public final void onConnected(PlaybackService playbackService) {
+                service = playbackService;
+                owner.onConnected(playbackService);
                 for (PlaybackService.Client.Callback listener : listeners)
                     listener.onConnected(service);
             }
