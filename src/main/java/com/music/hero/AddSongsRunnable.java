@@ -40,7 +40,7 @@ final class AddSongsRunnable implements Runnable {
             if (songs.size() == 1) {
                 activity.runOnUiThread(new Runnable() {
                     public final void run() {
-                        Toast.makeText(activity, activity.getString(R.string.add_song_to_playlist_ok, new Object[]{song.getTitle(), playlistName}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.add_song_to_playlist_ok, song.getTitle(), playlistName), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -52,7 +52,7 @@ final class AddSongsRunnable implements Runnable {
                     callback.onChanged();
                 }
                 if (songs.size() > 1) {
-                    Toast.makeText(activity, activity.getString(R.string.add_songs_to_playlist_ok, new Object[]{playlistName}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.add_songs_to_playlist_ok, playlistName), Toast.LENGTH_SHORT).show();
                 }
 
             }

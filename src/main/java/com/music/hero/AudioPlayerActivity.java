@@ -94,7 +94,6 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
                 audioFragment.applyState(false, false, true, true, true);
                 audioFragment.setUserVisibleHint(false);
                 onPanelCollapsed();
-                audioFragment.getActivity();
                 if (audioFragment.getView() != null && audioFragment.getView().findViewById(R.id.header) != null)
                     audioFragment.getView().findViewById(R.id.header).setBackgroundColor(audioFragment.getResources().getColor(R.color.apb_bg));
                 if (findViewById(R.id.viewBottomEmpty) != null)
@@ -131,7 +130,6 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
                 audioFragment.setUserVisibleHint(true);
                 audioFragment.applyState(true, true, false, false, false);
                 onPanelExpanded();
-                audioFragment.getActivity();
                 if (audioFragment.getView() != null && audioFragment.getView().findViewById(R.id.header) != null)
                     audioFragment.getView().findViewById(R.id.header).setBackgroundColor(audioFragment.getResources().getColor(R.color.audio_play_bg));
             }
@@ -324,7 +322,6 @@ public class AudioPlayerActivity extends AppCompatActivity implements PlaybackSe
                     reference.get().refreshContent();
                     break;
                 case UPDATE_MEDIALIBRARY:
-                    reference.get();
                     MediaLibrary medialibrary = MediaLibrary.getInstance();
                     // Marked for refresh only if the library was already loaded.
                     if (medialibrary.isLoaded())

@@ -98,7 +98,7 @@ public class MainActivity extends AudioPlayerActivity implements
         adapter.setSelectedKey(key);
         if (adapter.fragments.containsKey(key)
                 && adapter.fragments.get(key) != null) {
-            fragment = (Fragment) adapter.fragments.get(key);
+            fragment = adapter.fragments.get(key);
         } else {
             if (key.equals("music")) {
                 fragment = new MusicFragment();
